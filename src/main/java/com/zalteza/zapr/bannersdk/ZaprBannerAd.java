@@ -79,7 +79,8 @@ public class ZaprBannerAd extends ViewGroup {
     private ZaprInterstitialAdEventListener mInterstitialListener;
     private InAppBrowserEventListener mInAppBrowserListener;
 
-    private String adServerBaseUrl = "https://adserver.example/api";
+    // The system property "zapr.adserver.url" points the ad requests at another server, e.g. a local stand-in.
+    private String adServerBaseUrl = System.getProperty("zapr.adserver.url", "https://adserver.example/api");
 
     private GenericHttpRequest originalRequest;
     private BannerAdResponse adResponse;

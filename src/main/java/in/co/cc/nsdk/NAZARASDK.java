@@ -127,6 +127,7 @@ public class NAZARASDK {
             // instance never holds on to an Activity.
             sInstance = new NAZARASDK( c.getApplicationContext() );
         }
+        NLog.setContext( sInstance.getContext() );
 
         isFirstLaunch = SPManager.getInstance(c).isFirstLaunchSDK();
 
@@ -260,7 +261,8 @@ public class NAZARASDK {
     }
 
     private void storeMccMnc(){
-        int [] str = {0,0};
+        String mcc = DeviceManager.getsInstance(mContext).getMcc(), mnc = DeviceManager.getsInstance(mContext).getMnc();
+        int [] str = null == mcc ? null : new int[]{Integer.parseInt(mcc), Integer.parseInt(mnc)};
         if (null != str) {
             String val = TelcoModel.getEntireLineFromMccMnc(str[0], str[1]);
             SPManager.getInstance(sInstance.getContext()).initialSaveMCCMNC(val);
@@ -1653,15 +1655,14 @@ public class NAZARASDK {
                     // referrer steps never propagates back into GCMUtil.
                     try {
                         NLog.d("onGCMIdObtained, success=" + success + " ,id=" + id);
+                        // On failure id is an error text: no report, and the next launch tries again.
+                        if (!success) return;
 
                         NLog.e("isFirstLaunch :: " + !isFirstLaunch);
                         String TREASURE_DATA_TABLE_NAME = NordedexAnalytics.getInstance().getTDTableName("TREASUREDATA");
 
                         // This branch runs only when the isFirstLaunch snapshot taken in init() is
-                        // false. That field is assigned nowhere else, so calling firstCallSDK
-                        // below does not change this decision until init() runs again. A second
-                        // enableGCMNotification call in the same process can therefore enter this
-                        // branch again and resend the profile and referrer events.
+                        // false; it is set together with firstCallSDK below, so it runs once.
                         if(!isFirstLaunch) {
                             Log.v(TAG, "---------- FIRST TIME -----------");
 
@@ -1676,6 +1677,7 @@ public class NAZARASDK {
                             }
 
                             SPManager.getInstance(sInstance.mContext).firstCallSDK(true);
+                            isFirstLaunch = true;
                             NLog.e("Adding gcm id " + id + " for First time in table :: " + TREASURE_DATA_TABLE_NAME );
                             NLog.e("Adding user android device id " + userDeviceId + " for First time in table :: " + TREASURE_DATA_TABLE_NAME );
 
@@ -2230,6 +2232,7 @@ public class NAZARASDK {
             public static void showMIDAd(final Activity a, final String zoneid){
                 if( !isInitialized() )
                     return;
+                if (IronsrcManager.getInstance().isAdReadyToShow(a, zoneid, 0)) IronsrcManager.getInstance().showVideo();
             }
         }
 
@@ -2283,6 +2286,7 @@ public class NAZARASDK {
             public static void showMIDAd(final Activity a, final String zoneid){
                 if( !isInitialized() )
                     return;
+                if (ZaprAdsManager.getInstance().isAdReadyToShow(a, zoneid, 0)) ZaprAdsManager.getInstance().showVideo();
             }
 
         }
@@ -2502,7 +2506,7 @@ public class NAZARASDK {
             if( !isInitialized() ) {
                 return;
             }
-            ManageAcquisition.getInstance().init(iListener);
+            ManageAcquisition.getInstance().init(sInstance.getContext(), iListener);
 
         }
 

@@ -6,6 +6,7 @@ import com.android.volley.Request;
 
 import in.co.cc.nsdk.constants.NordedexConstants;
 import in.co.cc.nsdk.constants.NetworkConstants;
+import in.co.cc.nsdk.managers.ApiManager;
 import in.co.cc.nsdk.network.CommonRequest;
 import in.co.cc.nsdk.network.NetworkHelper;
 import in.co.cc.nsdk.network.VolleyHelper;
@@ -57,9 +58,10 @@ public class RefreshAccessTokenTask implements NetworkObserver{
 
     @Override
     public void onApiResponse(boolean success, int responseCode, String response, String requestCode, BaseObserver externalObserver) {
-        // The pending request is resent with its original observers attached, so its result
-        // reaches them directly.
+        // The new tokens are stored, then the pending request is resent (VolleyHelper adds the new
+        // access token) with its original observers attached, so its result reaches them directly.
         if(success){
+            ApiManager.getsInstance(context).storeTokens(response);
             VolleyHelper.getInstance(context).networkCall(pendingRequest);
         }else{
             // On refresh failure, the pending request's observer gets the code and body of the

@@ -70,6 +70,7 @@ public class InterstitialAdManager {
      */
     public void show() {
         if (!isInitialized()) return;
+        if (AdMobAdsManager.getInstance().isAdReady()) AdMobAdsManager.getInstance().showAd();
     }
 
     /**

@@ -1,0 +1,20 @@
+package com.zalteza.zapr.basesdk.net;
+
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+
+/**
+ * The one thread pool that runs all SDK network requests. Its threads are daemons, so they never
+ * keep the process alive.
+ */
+public class RequestPoolExecutor {
+
+    private static final ScheduledThreadPoolExecutor EXECUTOR = new ScheduledThreadPoolExecutor(3, r -> {
+        Thread thread = new Thread(r, "zapr-request");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    public static ScheduledThreadPoolExecutor getExecutor() {
+        return EXECUTOR;
+    }
+}

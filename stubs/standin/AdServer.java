@@ -1,0 +1,75 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Stand-in for the ad servers: an HTTP server on 127.0.0.1 that serves a VAST ad tag (GET /vast,
+ * for the DFP video) and the media file it names (GET /media.mp4). The port is DEFAULT_PORT, which
+ * the string resource ad_tag_url names, unless the system property "adserver.port" sets another.
+ */
+public final class AdServer {
+
+    public static final int DEFAULT_PORT = 18089;
+
+    /**
+     * The first bytes of an MP4 file (its ftyp box): enough for a player that does not decode.
+     */
+    private static final byte[] MEDIA = {0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm'};
+
+    private static HttpServer server;
+    private static String base;
+
+    private AdServer() {
+    }
+
+    /**
+     * Starts the server unless it runs already; returns its base URL "http://127.0.0.1:port".
+     */
+    public static synchronized String start() {
+        if (server == null) {
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("adserver.port", DEFAULT_PORT)), 0);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            base = "http://127.0.0.1:" + server.getAddress().getPort();
+            final byte[] vast = vast(base + "/media.mp4");
+            // One createContext line per endpoint.
+            server.createContext("/vast", ex -> send(ex, "application/xml", vast));
+            server.createContext("/media.mp4", ex -> send(ex, "video/mp4", MEDIA));
+            server.createContext(ZaprAdHandler.PATH, new ZaprAdHandler());
+            server.start();
+        }
+        return base;
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    private static byte[] vast(String mediaUrl) {
+        return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><VAST version=\"3.0\"><Ad id=\"1\"><InLine>"
+                + "<AdSystem>standin</AdSystem><AdTitle>Test video</AdTitle><Creatives><Creative><Linear>"
+                + "<Duration>00:00:01</Duration><MediaFiles><MediaFile delivery=\"progressive\" type=\"video/mp4\""
+                + " width=\"16\" height=\"16\"><![CDATA[" + mediaUrl + "]]></MediaFile></MediaFiles>"
+                + "</Linear></Creative></Creatives></InLine></Ad></VAST>").getBytes(StandardCharsets.UTF_8);
+    }
+
+    static void send(HttpExchange ex, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
