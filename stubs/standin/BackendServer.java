@@ -54,10 +54,14 @@ public class BackendServer implements HttpHandler {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
+    /**
+     * Not synchronized: HttpServer.stop waits for a request in progress, which may hold the lock.
+     */
+    public void stop() {
+        HttpServer s = server;
+        server = null;
+        if (s != null) {
+            s.stop(0);
         }
     }
 

@@ -79,7 +79,7 @@ public class BannerAdResponseParser {
             Log.printStackTrace(e);
             Log.e(TAG, "Error while parsing Banner ad response JSON data");
             result = null;
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             Log.printStackTrace(e);
             Log.e(TAG, "Error while decoding URL encoded banner ad creative");
             result = null;

@@ -1,0 +1,372 @@
+package com.zalteza.zapr.bannersdk;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.zalteza.zapr.basesdk.InAppBrowser;
+import com.zalteza.zapr.basesdk.net.RequestPoolExecutor;
+import com.zalteza.zapr.basesdk.ui.ZaprWebView;
+
+import in.co.cc.nsdk.NAZARASDK;
+import in.co.cc.nsdk.ad.zapr.ZaprAdsCallback;
+import in.co.cc.nsdk.ad.zapr.ZaprAdsManager;
+import in.co.cc.nsdk.ad.zapr.ZaprVideoCallback;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import standin.AdServer;
+import standin.ZaprAdHandler;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZaprAdsTest {
+
+    private String base;
+    private Activity activity;
+    private final List<String> events = new ArrayList<>();
+
+    private final Events recorder = new Events();
+
+    /** Records every ad and browser event as a short string. */
+    private class Events implements ZaprBannerAdEventListener, ZaprInterstitialAdEventListener, InAppBrowserEventListener {
+        public void onBannerAdLoaded() { events.add("loaded"); }
+        public void onFailedToLoadBannerAd(int code, String msg) { events.add("failed:" + code + ":" + msg); }
+        public void onBannerAdClicked() { events.add("clicked"); }
+        public void onInterstitialAdLoaded() { events.add("loaded"); }
+        public void onInterstitialAdShown() { events.add("shown"); }
+        public void onInterstitialAdClicked() { events.add("clicked"); }
+        public void onInterstitialAdClosed() { events.add("closed"); }
+        public void onFailedToLoadInterstitialAd(int code, String msg) { events.add("failed:" + code + ":" + msg); }
+        public void inAppBrowserClosed() { events.add("browserClosed"); }
+        public void openingUrlInnativeBrowser(String url) { events.add("native:" + url); }
+    }
+
+    @Before
+    public void setUp() {
+        base = AdServer.start();
+        ZaprAdHandler.reset();
+        System.setProperty("zapr.adserver.url", base + ZaprAdHandler.AD_PATH);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("zapr.adserver.url");
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void interstitialLoadsShowsCreativeFiresImpressionAndReportsClose() throws Exception {
+        ZaprInterstitialAd ad = interstitial("ZAPR_INT");
+        ad.loadInterstitialAd();
+        until(() -> !events.isEmpty());
+        assertEquals(asList("loaded"), events);
+        JSONObject request = new JSONObject(ZaprAdHandler.lastAdRequest());
+        assertEquals("ZAPR_INT", request.getJSONObject("ext").getString("adunitid"));
+        assertEquals("interstitial", request.getJSONObject("ext").getString("adf"));
+        assertEquals(1, request.getJSONArray("imp").getJSONObject(0).getInt("instl"));
+        assertNull("loading alone shows nothing", ShadowDialog.getLatestDialog());
+
+        ad.showInterstitialAd();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        WebView web = find(dialog.getWindow().getDecorView(), ZaprWebView.class);
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf(web).getLastLoadDataWithBaseURL();
+        assertTrue(page.data.contains("Test interstitial ad"));
+        assertEquals(base + ZaprAdHandler.AD_PATH, page.baseUrl);
+
+        shadowOf(web).getWebViewClient().onPageFinished(web, page.baseUrl);
+        until(() -> ZaprAdHandler.hits(ZaprAdHandler.PATH + "imp?unit=ZAPR_INT&adf=interstitial") == 1);
+        assertEquals(asList("loaded", "shown"), events);
+
+        dialog.dismiss();
+        idle();
+        assertEquals(asList("loaded", "shown", "closed"), events);
+    }
+
+    @Test
+    public void emptyAdUnitIdReports1004WithoutRequest() {
+        interstitial("").loadInterstitialAd();
+        assertEquals(asList("failed:1004:Mandatory parameters are missing!"), events);
+        assertEquals(0, ZaprAdHandler.hits(ZaprAdHandler.AD_PATH));
+    }
+
+    @Test
+    public void noFillReportsNoFillErrorWithServerText() throws Exception {
+        interstitial("OTHER_UNIT").loadInterstitialAd();
+        until(() -> !events.isEmpty());
+        assertEquals(asList("failed:1001:No ad for unit OTHER_UNIT"), events);
+    }
+
+    @Test
+    public void unreachableServerReportsNetworkError() throws Exception {
+        ZaprInterstitialAd ad = interstitial("ZAPR_NET");
+        ad.setAdServerUrl(closedPortUrl());
+        ad.loadInterstitialAd();
+        until(() -> !events.isEmpty());
+        assertEquals(1, events.size());
+        assertTrue(events.get(0), events.get(0).startsWith("failed:1002:"));
+    }
+
+    @Test
+    public void bannerDisplaysCreativeAndReportsLoaded() throws Exception {
+        ZaprBannerAd banner = new ZaprBannerAd(activity);
+        WebView web = loadBanner(banner, "ZAPR_BAN");
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf(web).getLastLoadDataWithBaseURL();
+        assertTrue(page.data.contains("<div align=\"center\"><a href=\"" + landingPage("ZAPR_BAN") + "\">"));
+        assertTrue(page.data.contains("Test banner ad"));
+        JSONObject request = new JSONObject(ZaprAdHandler.lastAdRequest());
+        assertEquals("banner", request.getJSONObject("ext").getString("adf"));
+        assertFalse(request.getJSONArray("imp").getJSONObject(0).has("instl"));
+
+        shadowOf(web).getWebViewClient().onPageFinished(web, page.baseUrl);
+        assertEquals(asList("loaded"), events);
+        until(() -> ZaprAdHandler.hits(ZaprAdHandler.PATH + "imp?unit=ZAPR_BAN&adf=banner") == 1);
+    }
+
+    @Test
+    public void clickOpensInAppBrowserAndHitsClickTracker() throws Exception {
+        ZaprBannerAd banner = new ZaprBannerAd(activity);
+        banner.setInAppBrowserListener(recorder);
+        WebView web = loadBanner(banner, "ZAPR_CLK");
+        String landing = landingPage("ZAPR_CLK");
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, landing));
+        idle();
+        Dialog browser = ShadowDialog.getLatestDialog();
+        assertTrue(browser instanceof InAppBrowser);
+        assertTrue(browser.isShowing());
+        WebView page = find(browser.getWindow().getDecorView(), WebView.class);
+        assertEquals(landing, shadowOf(page).getLastLoadedUrl());
+        until(() -> ZaprAdHandler.hits(ZaprAdHandler.PATH + "clk?unit=ZAPR_CLK&adf=banner") == 1);
+        assertEquals(asList("clicked"), events);
+
+        browser.dismiss();
+        idle();
+        assertEquals(asList("clicked", "browserClosed"), events);
+    }
+
+    @Test
+    public void zaprAdsManagerGetsInterstitialFromStandInThroughMediation() throws Exception {
+        clearStatic(NAZARASDK.class);
+        clearStatic(ZaprAdsManager.class);
+        NAZARASDK.init(activity.getApplication(), new HashMap<>());
+        NAZARASDK.AppConfig.initialSave("{\"ad\":{\"incentive\":[{\"name\":\"zaprads\",\"enable\":true,\"key\":\"ZAPR_MED\","
+                + "\"key2\":\"ZAPR_VID\",\"priority\":0,\"ads_priority\":0,\"interstitial\":true}]}}");
+        NAZARASDK.AppConfig.reflectFromAppConfig();
+        Object callbacks = Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ZaprAdsCallback.class, ZaprVideoCallback.class}, (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == ZaprAdsCallback.class)
+                        events.add(method.getName() + ":" + ((HashMap<?, ?>) args[0]).get("Action"));
+                    return null;
+                });
+        assertTrue(NAZARASDK.Mediation.ZaprAds.init(activity, (ZaprVideoCallback) callbacks, (ZaprAdsCallback) callbacks));
+
+        until(NAZARASDK.Mediation.ZaprAds::isAdReady);
+        assertEquals(asList("onInterstitialAdRequestSend:Requested", "onInterstitialAdLoaded:Loaded"), events);
+        assertEquals("ZAPR_MED", new JSONObject(ZaprAdHandler.lastAdRequest()).getJSONObject("ext").getString("adunitid"));
+
+        NAZARASDK.Mediation.ZaprAds.showAd();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        WebView web = find(dialog.getWindow().getDecorView(), ZaprWebView.class);
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf(web).getLastLoadDataWithBaseURL();
+        assertTrue(page.data.contains("unit=ZAPR_MED&adf=interstitial"));
+        shadowOf(web).getWebViewClient().onPageFinished(web, page.baseUrl);
+        assertFalse(NAZARASDK.Mediation.ZaprAds.isAdReady());
+        until(() -> ZaprAdHandler.hits(ZaprAdHandler.PATH + "imp?unit=ZAPR_MED&adf=interstitial") == 1);
+
+        // Closing requests the next interstitial.
+        dialog.dismiss();
+        until(() -> ZaprAdHandler.hits(ZaprAdHandler.AD_PATH) == 2 && NAZARASDK.Mediation.ZaprAds.isAdReady());
+        assertEquals(asList("onInterstitialAdRequestSend:Requested", "onInterstitialAdLoaded:Loaded",
+                "onShowInterstitialAd:ShowAd", "onInterstitialAdShown:Opened", "onInterstitialAdClosed:Closed",
+                "onInterstitialAdRequestSend:Requested", "onInterstitialAdLoaded:Loaded"), events);
+    }
+
+    // ---- rules the jobs rest on ----
+
+    @Test
+    public void nonJsonAnswerReports1005() throws Exception {
+        ZaprInterstitialAd ad = interstitial("ZAPR_CT");
+        ad.setAdServerUrl(base + ZaprAdHandler.PATH + "lp");
+        ad.loadInterstitialAd();
+        until(() -> !events.isEmpty());
+        assertEquals(asList("failed:1005:Invalid response received"), events);
+    }
+
+    @Test
+    public void interstitialShowsOncePerLoadAndLoadAndShowShowsAtOnce() throws Exception {
+        ZaprInterstitialAd ad = interstitial("ZAPR_ONCE");
+        ad.showInterstitialAd();
+        idle();
+        assertNull("nothing loaded yet", ShadowDialog.getLatestDialog());
+        ad.loadInterstitialAd();
+        until(() -> !events.isEmpty());
+        ad.showInterstitialAd();
+        idle();
+        Dialog first = ShadowDialog.getLatestDialog();
+        ad.showInterstitialAd();
+        idle();
+        assertTrue("a second show of the same load opens no new dialog", first == ShadowDialog.getLatestDialog() && first.isShowing());
+
+        first.dismiss();
+        idle();
+        ad.loadAndShowInterstitalAd();
+        until(() -> ShadowDialog.getLatestDialog() != first);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(asList("loaded", "closed", "loaded"), events);
+    }
+
+    @Test
+    public void networkErrorIsRetriedAfterFiveSecondsWhenAutoRetryIsOn() throws Exception {
+        ZaprInterstitialAd ad = interstitial("ZAPR_RETRY");
+        ad.enableAutoRetryOnError(true);
+        ad.setAdServerUrl(closedPortUrl());
+        ad.loadInterstitialAd();
+        until(() -> !events.isEmpty());
+        ad.setAdServerUrl(base + ZaprAdHandler.AD_PATH);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals(0, ZaprAdHandler.hits(ZaprAdHandler.AD_PATH));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        until(() -> events.size() == 2);
+        assertEquals("loaded", events.get(1));
+    }
+
+    @Test
+    public void trackersFireOncePerResponseWhileClicksKeepReporting() throws Exception {
+        ZaprBannerAd banner = new ZaprBannerAd(activity);
+        WebView web = loadBanner(banner, "ZAPR_TWICE");
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String page = shadowOf(web).getLastLoadDataWithBaseURL().baseUrl;
+        client.onPageFinished(web, page);
+        client.onPageFinished(web, page);
+        client.shouldOverrideUrlLoading(web, landingPage("ZAPR_TWICE"));
+        banner.performClick();
+        ScheduledThreadPoolExecutor pool = RequestPoolExecutor.getExecutor();
+        until(() -> ZaprAdHandler.hits(ZaprAdHandler.PATH + "clk") > 0 && pool.getCompletedTaskCount() == pool.getTaskCount());
+        assertEquals(1, ZaprAdHandler.hits(ZaprAdHandler.PATH + "imp"));
+        assertEquals(1, ZaprAdHandler.hits(ZaprAdHandler.PATH + "clk"));
+        assertEquals(asList("loaded", "loaded", "clicked", "clicked"), events);
+    }
+
+    @Test
+    public void linkGoesToAnOutsideAppWhenInAppBrowserIsOff() throws Exception {
+        ZaprBannerAd banner = new ZaprBannerAd(activity);
+        banner.setUseInAppBrowser(false);
+        WebView web = loadBanner(banner, "ZAPR_EXT");
+        String landing = landingPage("ZAPR_EXT");
+        ResolveInfo browserApp = new ResolveInfo();
+        browserApp.activityInfo = new android.content.pm.ActivityInfo();
+        browserApp.activityInfo.packageName = "test.browser";
+        browserApp.activityInfo.name = "test.browser.Main";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(landing)), browserApp);
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, landing));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(landing, started.getDataString());
+        assertNull("no in-app browser", ShadowDialog.getLatestDialog());
+        until(() -> ZaprAdHandler.hits(ZaprAdHandler.PATH + "clk?unit=ZAPR_EXT&adf=banner") == 1);
+        assertEquals(asList("clicked"), events);
+    }
+
+    // ---- helpers ----
+
+    private ZaprInterstitialAd interstitial(String unit) {
+        ZaprInterstitialAd ad = new ZaprInterstitialAd(activity);
+        ad.setInterstitialAdEventListener(recorder);
+        ad.setAdUnitId(unit);
+        return ad;
+    }
+
+    /** Loads a banner from the stand-in and returns the WebView its creative went into. */
+    private WebView loadBanner(ZaprBannerAd banner, String unit) throws Exception {
+        banner.setBannerAdEventListener(recorder);
+        banner.setAdUnitId(unit);
+        banner.loadAd();
+        until(() -> banner.getChildCount() > 0 || !events.isEmpty());
+        assertEquals(asList(), events);
+        return (WebView) banner.getChildAt(0);
+    }
+
+    private String landingPage(String unit) {
+        return base + ZaprAdHandler.PATH + "lp?unit=" + unit + "&adf=banner";
+    }
+
+    private static String closedPortUrl() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + ZaprAdHandler.AD_PATH;
+        }
+    }
+
+    private static void clearStatic(Class<?> type) throws Exception {
+        Field field = type.getDeclaredField("sInstance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds; network answers arrive on pool threads. */
+    private static void until(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean())
+                return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+}

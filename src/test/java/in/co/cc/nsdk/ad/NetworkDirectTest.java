@@ -1,0 +1,329 @@
+package in.co.cc.nsdk.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import in.co.cc.nsdk.NAZARASDK;
+import in.co.cc.nsdk.NAZARASDK.Mediation;
+import in.co.cc.nsdk.ad.admob.AdMobAdsCallback;
+import in.co.cc.nsdk.ad.admob.AdMobAdsManager;
+import in.co.cc.nsdk.ad.admob.AdMobVideoCallback;
+import in.co.cc.nsdk.ad.dfp.DFPErrorListener;
+import in.co.cc.nsdk.ad.dfp.DFPManager;
+import in.co.cc.nsdk.ad.dfp.DFPVideoCallback;
+import in.co.cc.nsdk.ad.dfp.VastVideoActivity;
+import in.co.cc.nsdk.ad.ironesrc.IronsrcAdsCallback;
+import in.co.cc.nsdk.ad.ironesrc.IronsrcManager;
+import in.co.cc.nsdk.ad.ironesrc.IronsrcVideoCallback;
+import in.co.cc.nsdk.ad.mobvista.MobVistaCallback;
+import in.co.cc.nsdk.ad.mobvista.MobVistaManager;
+import in.co.cc.nsdk.ad.pokkt.PokktAdsCallback;
+import in.co.cc.nsdk.ad.pokkt.PokktAdsManager;
+import in.co.cc.nsdk.ad.seventynine.SeventyNineCallback;
+import in.co.cc.nsdk.ad.seventynine.SeventyNineManager;
+import in.co.cc.nsdk.ad.seventynine.SeventyNineVideoCallback;
+import in.co.cc.nsdk.ad.unity.UnityAdsCallback;
+import in.co.cc.nsdk.ad.unity.UnityAdsManager;
+import in.co.cc.nsdk.ad.zapr.ZaprAdsCallback;
+import in.co.cc.nsdk.ad.zapr.ZaprAdsManager;
+import in.co.cc.nsdk.ad.zapr.ZaprVideoCallback;
+import in.co.cc.nsdk.utils.ViewUtil;
+
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import seventynine.sdk.DisplayAds;
+import standin.AdServer;
+
+/**
+ * Job 16: each ad network used directly through NAZARASDK.Mediation.&lt;Net&gt;, switched on by an
+ * app config, reports load, show, reward and close to its own callbacks ("method=Action").
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkDirectTest {
+
+    private static final String CONFIG = "{'ad':{'incentive':["
+            + "{'name':'admob','enable':true,'key':'ADMOB_INT','key2':'ADMOB_VID','priority':5,'ads_priority':4,'interstitial':true},"
+            + "{'name':'ironsrc','enable':true,'key':'IRON_KEY','priority':3,'ads_priority':2,'interstitial':true},"
+            + "{'name':'zaprads','enable':true,'key':'ZAPR_INT','key2':'ZAPR_VID','priority':1,'ads_priority':0},"
+            + "{'name':'unityads','enable':true,'test_ads':true,'key':'UNITY_GAME','priority':4,'ads_priority':-10},"
+            + "{'name':'dfp','enable':true,'key':'DFP_TAG','priority':6},"
+            + "{'name':'mobvista','enable':true,'key':'MV_APP','key2':'MV_KEY','ads_priority':3,'interstitial':true,"
+            + "'param':{'zoneid_int':'MV_UNIT'}},"
+            + "{'name':'seventynine','enable':true,'key':'79_PUB','priority':2,'ads_priority':1,'interstitial':true,"
+            + "'param':{'zoneid_int':'79_INT','zoneid_vid':'79_VID'}},"
+            + "{'name':'pokkt','enable':true,'key':'POKKT_ID','key2':'POKKT_SEC','priority':0,'ads_priority':-1,'param':{}}]}}";
+
+    private final List<String> v = new ArrayList<>(), i = new ArrayList<>();
+    private Activity a;
+
+    @Before
+    public void setUp() throws Exception {
+        for (Class<?> c : new Class<?>[]{NAZARASDK.class, AdMobAdsManager.class, IronsrcManager.class, ZaprAdsManager.class,
+                UnityAdsManager.class, DFPManager.class, MobVistaManager.class, SeventyNineManager.class, PokktAdsManager.class}) {
+            clear(c, "sInstance");
+        }
+        clear(AdMobAdsManager.class, "mContext");
+        clear(PokktAdsManager.class, "pokktConfig");
+        NAZARASDK.init(RuntimeEnvironment.getApplication(), new HashMap<>());
+        NAZARASDK.AppConfig.updateParams(CONFIG.replace('\'', '"').replace("DFP_TAG", adServer() + "/vast"));
+        NAZARASDK.AppConfig.reflectFromAppConfig();
+        a = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void adMob() {
+        assertTrue(Mediation.AdMob.isEnabled());
+        assertTrue(Mediation.AdMob.init(a, rec(AdMobVideoCallback.class, v, "AdMob"), rec(AdMobAdsCallback.class, i, "AdMob")));
+        idle();
+        assertTrue(Mediation.AdMob.isVideoAvailable() && Mediation.AdMob.isAdReady());
+        Mediation.AdMob.showVideo();
+        idle();
+        assertEquals("onRewardedVideoRequestSend=Requested, onRewardedVideoAdLoaded=Loaded, onShowRewardedVideo=ShowVideo, "
+                + "onRewardedVideoStarted=Started, onRewarded=Gratified, onRewardedVideoRequestSend=Requested, "
+                + "onRewardedVideoAdClosed=Closed, onRewardedVideoAdLoaded=Loaded", take(v));
+        Mediation.AdMob.showAd();
+        idle();
+        Mediation.AdMob.showMIDAd(a, "ADMOB_INT");
+        idle();
+        String shown = ", onAdOpened=Opened, onAdRequestSend=Requested, onAdClosed=Closed, onAdLoaded=Loaded";
+        assertEquals("onAdRequestSend=Requested, onAdLoaded=Loaded, onShowAd=ShowAd" + shown + shown, take(i));
+    }
+
+    @Test
+    public void ironsrc() {
+        assertTrue(Mediation.IronsrcAds.isEnabled());
+        assertTrue(Mediation.IronsrcAds.init(a, rec(IronsrcVideoCallback.class, v, "IronSource"),
+                rec(IronsrcAdsCallback.class, i, "IronSource")));
+        idle();
+        assertTrue(Mediation.IronsrcAds.isVideoAvailable() && Mediation.IronsrcAds.isAdReadyToShow(a, "zone", 0)
+                && Mediation.IronsrcAds.isAdReady());
+        Mediation.IronsrcAds.showVideo();
+        idle();
+        Mediation.IronsrcAds.showMIDAd(a, "zone");
+        idle();
+        String play = ", onShowRewardedVideo=ShowVideo, onVideoStart=Started, onVideoEnd=Completed, "
+                + "onRewardedVideoAdRewarded=Gratified, onRewardedVideoAdClosed=Closed, onRewardedVideoRequestSend=Requested, "
+                + "onVideoAvailabilityChanged=Loaded";
+        assertEquals("onRewardedVideoRequestSend=Requested, onVideoAvailabilityChanged=Loaded" + play + play, take(v));
+        Mediation.IronsrcAds.showAd();
+        idle();
+        assertEquals("onInterstitialRequestSend=Requested, onInterstitialReady=Loaded, onInterstitialShowAd=ShowAd, "
+                + "onInterstitialOpen=Open, onInterstitialClose=Closed, onInterstitialRequestSend=Requested, "
+                + "onInterstitialReady=Loaded", take(i));
+    }
+
+    /** The video only: the interstitial is off in the config (ZaprAdsTest loads it from the ad server). */
+    @Test
+    public void zapr() {
+        assertTrue(Mediation.ZaprAds.isEnabled());
+        assertTrue(Mediation.ZaprAds.init(a, rec(ZaprVideoCallback.class, v, "Zapr"), rec(ZaprAdsCallback.class, i, "Zapr")));
+        idle();
+        assertTrue(Mediation.ZaprAds.isVideoAvailable() && Mediation.ZaprAds.isAdReadyToShow(a, "zone", 0));
+        assertFalse(Mediation.ZaprAds.isAdReady());
+        Mediation.ZaprAds.showVideo();
+        idle();
+        Mediation.ZaprAds.showMIDAd(a, "zone");
+        idle();
+        String play = ", onShowVideo=ShowVideo, onVideoAdStarted=Started, onVideoPlayerCompleted=Complete, "
+                + "onVideoAdFinished=Gratified, onVideoAdRequestSend=Requested, onAdReady=Loaded";
+        assertEquals("onVideoAdRequestSend=Requested, onAdReady=Loaded" + play + play, take(v));
+        assertEquals("", take(i));
+    }
+
+    @Test
+    public void unity() {
+        assertTrue(Mediation.UnityAd.isEnabled());
+        assertTrue(Mediation.UnityAd.init(a, rec(UnityAdsCallback.class, v, "UnityAds")));
+        idle();
+        assertTrue(Mediation.UnityAd.isVideoAvailable());
+        Mediation.UnityAd.showVideo();
+        idle();
+        assertEquals("onUnityAdsRequestSend=Requested, onUnityAdsReady=Loaded, onUnityAdsShow=ShowVideo, "
+                + "onUnityAdsStart=Started, onUnityAdsFinish=Gratified, onUnityAdsClosed=Closed, "
+                + "onUnityAdsRequestSend=Requested, onUnityAdsReady=Loaded", take(v));
+    }
+
+    /** Plays the ad tag's media in VastVideoActivity; a second show before the next load fails to the listener. */
+    @Test
+    public void dfp() throws Exception {
+        assertTrue(Mediation.DFPVideo.isEnabled());
+        assertTrue(Mediation.DFPVideo.init(a, rec(DFPVideoCallback.class, v, "DFP")));
+        await(Mediation.DFPVideo::isVideoAvailable);
+        DFPErrorListener error = () -> v.add("error");
+        assertTrue(Mediation.DFPVideo.showVideo(error));
+        assertFalse(Mediation.DFPVideo.showVideo(error));
+        Activity player = Robolectric.buildActivity(VastVideoActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        VideoView video = find(player.getWindow().getDecorView(), VideoView.class);
+        await(() -> shadowOf(video).getVideoURIString() != null);
+        assertEquals(adServer() + "/media.mp4", shadowOf(video).getVideoURIString());
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+        assertTrue(player.isFinishing());
+        await(Mediation.DFPVideo::isVideoAvailable);
+        assertEquals("onDFPVideoRequestSend=Requested, onDFPVideoLoaded=Loaded, onShowDFPVideo=ShowVideo, "
+                + "onDFPVideoErrorReceived=Fail to Show, error, onDFPVideoRewarded=Gratified, onDFPVideoClosed=Closed, "
+                + "onDFPVideoRequestSend=Requested, onDFPVideoLoaded=Loaded", take(v));
+    }
+
+    @Test
+    public void mobVista() {
+        assertTrue(Mediation.MobVistaAd.isEnabled());
+        assertTrue(Mediation.MobVistaAd.init(a, rec(MobVistaCallback.class, i, "MobVista")));
+        idle();
+        assertTrue(Mediation.MobVistaAd.isAdReady());
+        Mediation.MobVistaAd.showAd();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        assertEquals("App MV_UNIT", ((TextView) d.findViewById(ViewUtil.getResId(a, "tv_cname", "id"))).getText().toString());
+        assertFalse(Mediation.MobVistaAd.isAdReady());
+        d.findViewById(ViewUtil.getResId(a, "button_close", "id")).performClick();
+        idle();
+        assertFalse(d.isShowing());
+        assertTrue(Mediation.MobVistaAd.isAdReady());
+        assertEquals("onAdRequestSend=Requested, onAdLoaded=Loaded, onShowAd=ShowAd, onAdClosed=Closed, "
+                + "onAdRequestSend=Requested, onAdLoaded=Loaded", take(i));
+    }
+
+    /** The ad screen (DisplayAds) plays the zone of each format; 79 reports no "Loaded". */
+    @Test
+    public void seventyNine() {
+        assertTrue(Mediation.SeventyNineAd.isEnabled());
+        assertTrue(Mediation.SeventyNineAd.init(a, rec(SeventyNineVideoCallback.class, v, "SeventyNine"),
+                rec(SeventyNineCallback.class, i, "SeventyNine")));
+        idle();
+        assertTrue(Mediation.SeventyNineAd.isVideoAvailable() && Mediation.SeventyNineAd.isAdReady());
+        Mediation.SeventyNineAd.showVideo();
+        Robolectric.buildActivity(DisplayAds.class, shadowOf(a).getNextStartedActivity()).setup();
+        Mediation.SeventyNineAd.showAd();
+        Robolectric.buildActivity(DisplayAds.class, shadowOf(a).getNextStartedActivity()).setup();
+        assertEquals("onAdRequestSend=Requested, onShowVideo=ShowVideo, onAdStarted=Started, onAdFinished=Gratified, "
+                + "onClose=Closed, onAdRequestSend=Requested", take(v));
+        assertEquals("onAdRequestSend=Requested, onShowAd=ShowAd, onAdStarted=Opened, onClose=Closed, "
+                + "onAdRequestSend=Requested", take(i));
+    }
+
+    /** ads_priority -1 in the config makes Pokkt report the reward from its gratified event. */
+    @Test
+    public void pokkt() {
+        assertTrue(Mediation.PokktAd.isEnabled());
+        assertTrue(Mediation.PokktAd.init(a, rec(PokktAdsCallback.class, v, "Pokkt")));
+        idle();
+        assertTrue(Mediation.PokktAd.isVideoAvailable());
+        Mediation.PokktAd.showVideo();
+        idle();
+        assertEquals("onPokktVideoRequestSend=Requested, onAdCachingCompleted=Loaded, onPokktShowVideo=ShowVideo, "
+                + "onAdDisplayed=Started, onAdCompleted=Completed, onAdGratified=Gratified, onAdClosed=Closed, "
+                + "onPokktVideoRequestSend=Requested, onAdCachingCompleted=Loaded", take(v));
+    }
+
+    /**
+     * Enabled but not initialised (or initialised without an Activity): nothing is ready, every show
+     * is a no-op, and DFP tells its error listener so that mediation can fall back.
+     */
+    @Test
+    public void showBeforeInitIsRefused() {
+        assertFalse(Mediation.AdMob.init(null, null, null) || Mediation.IronsrcAds.init(null, null, null)
+                || Mediation.ZaprAds.init(null, null, null) || Mediation.UnityAd.init(null, null)
+                || Mediation.DFPVideo.init(null, null) || Mediation.MobVistaAd.init(null, null)
+                || Mediation.SeventyNineAd.init(null, null, null) || Mediation.PokktAd.init(null, null));
+        Mediation.AdMob.showVideo();
+        Mediation.AdMob.showAd();
+        Mediation.ZaprAds.showVideo();
+        Mediation.UnityAd.showVideo();
+        Mediation.SeventyNineAd.showVideo();
+        Mediation.SeventyNineAd.showAd();
+        Mediation.PokktAd.showVideo();
+        assertFalse(Mediation.DFPVideo.showVideo(() -> v.add("error")));
+        idle();
+        assertEquals("error", take(v));
+        assertFalse(Mediation.AdMob.isVideoAvailable() || Mediation.AdMob.isAdReady() || Mediation.IronsrcAds.isVideoAvailable()
+                || Mediation.IronsrcAds.isAdReady() || Mediation.ZaprAds.isVideoAvailable() || Mediation.UnityAd.isVideoAvailable()
+                || Mediation.DFPVideo.isVideoAvailable() || Mediation.MobVistaAd.isAdReady()
+                || Mediation.SeventyNineAd.isVideoAvailable() || Mediation.PokktAd.isVideoAvailable());
+        assertTrue(shadowOf(a).getNextStartedActivity() == null && ShadowDialog.getLatestDialog() == null);
+    }
+
+    /** The ad server stand-in, on a free port when another run on this machine holds its default one. */
+    private static String adServer() {
+        try {
+            return AdServer.start();
+        } catch (UncheckedIOException e) {
+            System.setProperty("adserver.port", "0");
+            return AdServer.start();
+        }
+    }
+
+    private static void clear(Class<?> c, String field) throws Exception {
+        Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** A callback that checks each event's network and records "method=Action". */
+    private static <T> T rec(Class<T> type, List<String> log, String network) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, args) -> {
+            Map<?, ?> map = (Map<?, ?>) args[0];
+            assertEquals(network, map.get("Ad Network"));
+            log.add(m.getName() + "=" + map.get("Action"));
+            return null;
+        }));
+    }
+
+    private static String take(List<String> log) {
+        String s = String.join(", ", log);
+        log.clear();
+        return s;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (real HTTP to the stand-in; 10 s at most). */
+    private static void await(BooleanSupplier ok) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(10)) {
+            idle();
+            if (ok.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int k = 0; view instanceof ViewGroup && k < ((ViewGroup) view).getChildCount(); k++) {
+            T found = find(((ViewGroup) view).getChildAt(k), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

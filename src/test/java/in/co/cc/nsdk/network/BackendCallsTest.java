@@ -1,0 +1,152 @@
+package in.co.cc.nsdk.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import in.co.cc.nsdk.NAZARASDK;
+import in.co.cc.nsdk.NAZARASDK.Api;
+import in.co.cc.nsdk.NAZARASDK.Notification;
+import in.co.cc.nsdk.constants.NetworkConstants.URL;
+import in.co.cc.nsdk.managers.TokenManager;
+import in.co.cc.nsdk.sync.SyncTask;
+import in.co.cc.nsdk.utils.PreferenceUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 9: backend calls with an observer, and the token refresh behind them. */
+@RunWith(RobolectricTestRunner.class)
+public class BackendCallsTest {
+    private StandInFixture fx;
+    private final List<Object[]> answers = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        fx = new StandInFixture();
+    }
+
+    @After
+    public void tearDown() {
+        fx.server.stop();
+    }
+
+    private void got(boolean success, String response) {
+        answers.add(new Object[]{success, response});
+    }
+
+    /** Waits for the next observer answer; returns {success, response}. */
+    private Object[] answer() throws Exception {
+        StandInFixture.await(() -> !answers.isEmpty());
+        return answers.remove(0);
+    }
+
+    private JSONObject ok() throws Exception {
+        Object[] a = answer();
+        assertTrue("failed: " + a[1], (Boolean) a[0]);
+        return new JSONObject((String) a[1]);
+    }
+
+    @Test
+    public void everyCallWithAnObserverGetsTheStandInsAnswer() throws Exception {
+        Api.apiInit(this::got);
+        JSONObject init = ok();
+        assertEquals(init.getString("access_token"), TokenManager.getsInstance(fx.app).getAccessToken());
+        assertEquals(init.getString("app_id"), PreferenceUtils.getAppId(fx.app));
+        Api.apiCreate(this::got);
+        JSONObject created = ok();
+        assertNotEquals(init.getString("app_id"), created.getString("app_id"));
+        assertEquals(created.getString("refresh_token"), TokenManager.getsInstance(fx.app).getRefreshToken());
+
+        NAZARASDK.User.updateFirstName("Asha");
+        Api.updateUserDetails(this::got);
+        assertEquals("Asha", ok().getString("firstName"));
+        Api.getUserProfile(this::got);
+        JSONObject profile = ok();
+        assertEquals("Asha", profile.getString("firstName"));
+        assertEquals(created.getString("app_id"), profile.getString("nordedexId"));
+        assertEquals(profile.getString("nordedexId"), NAZARASDK.User.getNordedexId());
+
+        NAZARASDK.App.updateVersion("2.1");
+        Api.updateAppAttributes(this::got);
+        assertEquals("2.1", ok().getString("version"));
+        Api.getAppAttributes(this::got);
+        JSONObject app = ok();
+        assertEquals("2.1", app.getString("version"));
+        assertEquals(app.getString("createdOn"), NAZARASDK.App.getCreatedOnTime());
+        Api.deleteAppAttributes(this::got);
+        ok();
+        Api.getAppAttributes(this::got);
+        assertEquals(0, ok().length());
+
+        HashMap<String, String> referrer = new HashMap<>();
+        referrer.put("utm_source", "t5-campaign");
+        Api.sendInstallReferrer(referrer, this::got);
+        assertEquals("stored", ok().getString("status"));
+        List<String> sent = fx.server.received(URL.INSTALL_REFERRER);
+        assertEquals("t5-campaign", new JSONObject(sent.get(sent.size() - 1)).getString("utm_source"));
+
+        Notification.pushNotification(new JSONObject().put("title", "Hi"), this::got);
+        String id = ok().getString("id");
+        Notification.getNotification(5, this::got);
+        JSONObject listed = ok().getJSONArray("notifications").getJSONObject(0);
+        assertEquals(id, listed.getString("id"));
+        assertEquals("Hi", listed.getString("title"));
+        Notification.enable(this::got);
+        assertTrue(ok().getBoolean("push"));
+        Notification.disable(this::got);
+        assertFalse(ok().getBoolean("push"));
+        Notification.subscribeToTopic("news", this::got);
+        assertEquals("[\"news\"]", ok().getJSONArray("topics").toString());
+        Notification.unSubscribeToTopic("news", this::got);
+        assertEquals(0, ok().getJSONArray("topics").length());
+    }
+
+    @Test
+    public void expiredTokenIsRefreshedOnceAndTheCallResentWithTheNewToken() throws Exception {
+        Api.apiInit(this::got);
+        String first = ok().getString("access_token");
+        fx.server.expireTokens();
+        Api.getUserProfile(this::got);
+        assertTrue(ok().has("nordedexId"));
+        assertEquals(1, fx.server.received(URL.REFRESH_ACCESS_TOKEN).size());
+        assertEquals(2, fx.server.received(URL.USER_PROFILE).size());
+        assertNotEquals(first, TokenManager.getsInstance(fx.app).getAccessToken());
+    }
+
+    @Test
+    public void syncEndKeepsTheGamesOwnCallsInFlight() throws Exception {
+        Api.apiInit(this::got);
+        // What SyncService.onDestroy does while the game's call is still in flight.
+        SyncTask.getInstance(fx.app, null).destroy();
+        ok();
+    }
+
+    @Test
+    public void failuresReachTheCallerOnce() throws Exception {
+        fx.setOnline(false);
+        Api.apiInit(this::got);
+        assertFalse((Boolean) answer()[0]);
+        assertEquals(0, fx.server.received(URL.INIT).size());
+        fx.setOnline(true);
+        Api.apiInit(this::got);
+        ok();
+        fx.server.expireTokens();
+        fx.server.failWith(URL.REFRESH_ACCESS_TOKEN, 401);
+        Notification.enable(this::got);
+        Object[] a = answer();
+        assertFalse((Boolean) a[0]);
+        assertTrue(((String) a[1]).contains("failure set by the test"));
+        assertEquals(1, fx.server.received(URL.REFRESH_ACCESS_TOKEN).size());
+        assertEquals(1, fx.server.received(URL.ENABLE_PUSH).size());
+    }
+}
