@@ -1,5 +1,8 @@
 package com.greedygame.android.agent;
 
+import static in.co.cc.nsdk.SdkRig.await;
+import static in.co.cc.nsdk.SdkRig.clear;
+import static in.co.cc.nsdk.SdkRig.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +14,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -29,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,23 +56,15 @@ public class GreedyGameAgentTest {
 
     /** The agent starts once per process: forget it, init again and run what init posts. */
     private void init() throws Exception {
-        Field agent = GreedyGameAgent.class.getDeclaredField("mGreedyGameAgent");
-        agent.setAccessible(true);
-        agent.set(null, null);
+        clear("mGreedyGameAgent", GreedyGameAgent.class);
         GreedyGameAgent.init(activity);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void awaitStates(int count) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; states.size() < count && System.currentTimeMillis() < end; Thread.sleep(5)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        idle();
     }
 
     private void command(String cmd, String value) {
         app.sendBroadcast(new Intent("com.greedygame.broadcast").putExtra("cmd", cmd).putExtra("value", value)
                 .putExtra("from", "com.companion").putExtra("to", app.getPackageName()));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -129,14 +122,14 @@ public class GreedyGameAgentTest {
         try {
             command("set_api_base", "http://127.0.0.1:" + server.getAddress().getPort() + "/gg");
             init();
-            awaitStates(1);
+            await(() -> states.size() >= 1);
             assertEquals(Arrays.asList("srv-1"), states);
             assertEquals("/files/s.png", GreedyGameAgent.Native.getPath("n"));
             assertTrue(queries.get(0).contains("game_id=" + app.getString(R.string.greedygame_profile)));
 
             status[0] = 503;
             init();
-            awaitStates(2);
+            await(() -> states.size() >= 2);
             assertNull(states.get(1));
             assertFalse(GreedyGameAgent.isCampaignAvailable());
             assertNull(GreedyGameAgent.Native.getPath("n"));

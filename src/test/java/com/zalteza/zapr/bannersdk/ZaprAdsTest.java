@@ -1,20 +1,19 @@
 package com.zalteza.zapr.bannersdk;
 
+import static in.co.cc.nsdk.SdkRig.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -27,8 +26,6 @@ import in.co.cc.nsdk.ad.zapr.ZaprAdsCallback;
 import in.co.cc.nsdk.ad.zapr.ZaprAdsManager;
 import in.co.cc.nsdk.ad.zapr.ZaprVideoCallback;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -36,7 +33,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import standin.AdServer;
 import standin.ZaprAdHandler;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +71,7 @@ public class ZaprAdsTest {
 
     @Before
     public void setUp() {
-        base = AdServer.start();
+        base = adServer();
         ZaprAdHandler.reset();
         System.setProperty("zapr.adserver.url", base + ZaprAdHandler.AD_PATH);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -93,7 +88,7 @@ public class ZaprAdsTest {
     public void interstitialLoadsShowsCreativeFiresImpressionAndReportsClose() throws Exception {
         ZaprInterstitialAd ad = interstitial("ZAPR_INT");
         ad.loadInterstitialAd();
-        until(() -> !events.isEmpty());
+        await(() -> !events.isEmpty());
         assertEquals(asList("loaded"), events);
         JSONObject request = new JSONObject(ZaprAdHandler.lastAdRequest());
         assertEquals("ZAPR_INT", request.getJSONObject("ext").getString("adunitid"));
@@ -111,7 +106,7 @@ public class ZaprAdsTest {
         assertEquals(base + ZaprAdHandler.AD_PATH, page.baseUrl);
 
         shadowOf(web).getWebViewClient().onPageFinished(web, page.baseUrl);
-        until(() -> ZaprAdHandler.hits(ZaprAdHandler.PATH + "imp?unit=ZAPR_INT&adf=interstitial") == 1);
+        await(() -> ZaprAdHandler.hits(ZaprAdHandler.PATH + "imp?unit=ZAPR_INT&adf=interstitial") == 1);
         assertEquals(asList("loaded", "shown"), events);
 
         dialog.dismiss();
@@ -129,7 +124,7 @@ public class ZaprAdsTest {
     @Test
     public void noFillReportsNoFillErrorWithServerText() throws Exception {
         interstitial("OTHER_UNIT").loadInterstitialAd();
-        until(() -> !events.isEmpty());
+        await(() -> !events.isEmpty());
         assertEquals(asList("failed:1001:No ad for unit OTHER_UNIT"), events);
     }
 
@@ -138,7 +133,7 @@ public class ZaprAdsTest {
         ZaprInterstitialAd ad = interstitial("ZAPR_NET");
         ad.setAdServerUrl(closedPortUrl());
         ad.loadInterstitialAd();
-        until(() -> !events.isEmpty());
+        await(() -> !events.isEmpty());
         assertEquals(1, events.size());
         assertTrue(events.get(0), events.get(0).startsWith("failed:1002:"));
     }
@@ -156,7 +151,7 @@ public class ZaprAdsTest {
 
         shadowOf(web).getWebViewClient().onPageFinished(web, page.baseUrl);
         assertEquals(asList("loaded"), events);
-        until(() -> ZaprAdHandler.hits(ZaprAdHandler.PATH + "imp?unit=ZAPR_BAN&adf=banner") == 1);
+        await(() -> ZaprAdHandler.hits(ZaprAdHandler.PATH + "imp?unit=ZAPR_BAN&adf=banner") == 1);
     }
 
     @Test
@@ -173,7 +168,7 @@ public class ZaprAdsTest {
         assertTrue(browser.isShowing());
         WebView page = find(browser.getWindow().getDecorView(), WebView.class);
         assertEquals(landing, shadowOf(page).getLastLoadedUrl());
-        until(() -> ZaprAdHandler.hits(ZaprAdHandler.PATH + "clk?unit=ZAPR_CLK&adf=banner") == 1);
+        await(() -> ZaprAdHandler.hits(ZaprAdHandler.PATH + "clk?unit=ZAPR_CLK&adf=banner") == 1);
         assertEquals(asList("clicked"), events);
 
         browser.dismiss();
@@ -183,21 +178,15 @@ public class ZaprAdsTest {
 
     @Test
     public void zaprAdsManagerGetsInterstitialFromStandInThroughMediation() throws Exception {
-        clearStatic(NAZARASDK.class);
-        clearStatic(ZaprAdsManager.class);
+        clear("sInstance", NAZARASDK.class, ZaprAdsManager.class);
         NAZARASDK.init(activity.getApplication(), new HashMap<>());
         NAZARASDK.AppConfig.initialSave("{\"ad\":{\"incentive\":[{\"name\":\"zaprads\",\"enable\":true,\"key\":\"ZAPR_MED\","
                 + "\"key2\":\"ZAPR_VID\",\"priority\":0,\"ads_priority\":0,\"interstitial\":true}]}}");
         NAZARASDK.AppConfig.reflectFromAppConfig();
-        Object callbacks = Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{ZaprAdsCallback.class, ZaprVideoCallback.class}, (proxy, method, args) -> {
-                    if (method.getDeclaringClass() == ZaprAdsCallback.class)
-                        events.add(method.getName() + ":" + ((HashMap<?, ?>) args[0]).get("Action"));
-                    return null;
-                });
-        assertTrue(NAZARASDK.Mediation.ZaprAds.init(activity, (ZaprVideoCallback) callbacks, (ZaprAdsCallback) callbacks));
+        assertTrue(NAZARASDK.Mediation.ZaprAds.init(activity, proxy(ZaprVideoCallback.class, (m, a) -> { }),
+                proxy(ZaprAdsCallback.class, (m, a) -> events.add(m + ":" + a.get("Action")))));
 
-        until(NAZARASDK.Mediation.ZaprAds::isAdReady);
+        await(NAZARASDK.Mediation.ZaprAds::isAdReady);
         assertEquals(asList("onInterstitialAdRequestSend:Requested", "onInterstitialAdLoaded:Loaded"), events);
         assertEquals("ZAPR_MED", new JSONObject(ZaprAdHandler.lastAdRequest()).getJSONObject("ext").getString("adunitid"));
 
@@ -209,11 +198,11 @@ public class ZaprAdsTest {
         assertTrue(page.data.contains("unit=ZAPR_MED&adf=interstitial"));
         shadowOf(web).getWebViewClient().onPageFinished(web, page.baseUrl);
         assertFalse(NAZARASDK.Mediation.ZaprAds.isAdReady());
-        until(() -> ZaprAdHandler.hits(ZaprAdHandler.PATH + "imp?unit=ZAPR_MED&adf=interstitial") == 1);
+        await(() -> ZaprAdHandler.hits(ZaprAdHandler.PATH + "imp?unit=ZAPR_MED&adf=interstitial") == 1);
 
         // Closing requests the next interstitial.
         dialog.dismiss();
-        until(() -> ZaprAdHandler.hits(ZaprAdHandler.AD_PATH) == 2 && NAZARASDK.Mediation.ZaprAds.isAdReady());
+        await(() -> ZaprAdHandler.hits(ZaprAdHandler.AD_PATH) == 2 && NAZARASDK.Mediation.ZaprAds.isAdReady());
         assertEquals(asList("onInterstitialAdRequestSend:Requested", "onInterstitialAdLoaded:Loaded",
                 "onShowInterstitialAd:ShowAd", "onInterstitialAdShown:Opened", "onInterstitialAdClosed:Closed",
                 "onInterstitialAdRequestSend:Requested", "onInterstitialAdLoaded:Loaded"), events);
@@ -226,7 +215,7 @@ public class ZaprAdsTest {
         ZaprInterstitialAd ad = interstitial("ZAPR_CT");
         ad.setAdServerUrl(base + ZaprAdHandler.PATH + "lp");
         ad.loadInterstitialAd();
-        until(() -> !events.isEmpty());
+        await(() -> !events.isEmpty());
         assertEquals(asList("failed:1005:Invalid response received"), events);
     }
 
@@ -237,7 +226,7 @@ public class ZaprAdsTest {
         idle();
         assertNull("nothing loaded yet", ShadowDialog.getLatestDialog());
         ad.loadInterstitialAd();
-        until(() -> !events.isEmpty());
+        await(() -> !events.isEmpty());
         ad.showInterstitialAd();
         idle();
         Dialog first = ShadowDialog.getLatestDialog();
@@ -248,7 +237,7 @@ public class ZaprAdsTest {
         first.dismiss();
         idle();
         ad.loadAndShowInterstitalAd();
-        until(() -> ShadowDialog.getLatestDialog() != first);
+        await(() -> ShadowDialog.getLatestDialog() != first);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(asList("loaded", "closed", "loaded"), events);
     }
@@ -259,12 +248,12 @@ public class ZaprAdsTest {
         ad.enableAutoRetryOnError(true);
         ad.setAdServerUrl(closedPortUrl());
         ad.loadInterstitialAd();
-        until(() -> !events.isEmpty());
+        await(() -> !events.isEmpty());
         ad.setAdServerUrl(base + ZaprAdHandler.AD_PATH);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        shadowMainLooper().idleFor(Duration.ofMillis(4000));
         assertEquals(0, ZaprAdHandler.hits(ZaprAdHandler.AD_PATH));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        until(() -> events.size() == 2);
+        shadowMainLooper().idleFor(Duration.ofMillis(1100));
+        await(() -> events.size() == 2);
         assertEquals("loaded", events.get(1));
     }
 
@@ -279,7 +268,7 @@ public class ZaprAdsTest {
         client.shouldOverrideUrlLoading(web, landingPage("ZAPR_TWICE"));
         banner.performClick();
         ScheduledThreadPoolExecutor pool = RequestPoolExecutor.getExecutor();
-        until(() -> ZaprAdHandler.hits(ZaprAdHandler.PATH + "clk") > 0 && pool.getCompletedTaskCount() == pool.getTaskCount());
+        await(() -> ZaprAdHandler.hits(ZaprAdHandler.PATH + "clk") > 0 && pool.getCompletedTaskCount() == pool.getTaskCount());
         assertEquals(1, ZaprAdHandler.hits(ZaprAdHandler.PATH + "imp"));
         assertEquals(1, ZaprAdHandler.hits(ZaprAdHandler.PATH + "clk"));
         assertEquals(asList("loaded", "loaded", "clicked", "clicked"), events);
@@ -302,7 +291,7 @@ public class ZaprAdsTest {
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(landing, started.getDataString());
         assertNull("no in-app browser", ShadowDialog.getLatestDialog());
-        until(() -> ZaprAdHandler.hits(ZaprAdHandler.PATH + "clk?unit=ZAPR_EXT&adf=banner") == 1);
+        await(() -> ZaprAdHandler.hits(ZaprAdHandler.PATH + "clk?unit=ZAPR_EXT&adf=banner") == 1);
         assertEquals(asList("clicked"), events);
     }
 
@@ -320,7 +309,7 @@ public class ZaprAdsTest {
         banner.setBannerAdEventListener(recorder);
         banner.setAdUnitId(unit);
         banner.loadAd();
-        until(() -> banner.getChildCount() > 0 || !events.isEmpty());
+        await(() -> banner.getChildCount() > 0 || !events.isEmpty());
         assertEquals(asList(), events);
         return (WebView) banner.getChildAt(0);
     }
@@ -333,40 +322,5 @@ public class ZaprAdsTest {
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             return "http://127.0.0.1:" + socket.getLocalPort() + ZaprAdHandler.AD_PATH;
         }
-    }
-
-    private static void clearStatic(Class<?> type) throws Exception {
-        Field field = type.getDeclaredField("sInstance");
-        field.setAccessible(true);
-        field.set(null, null);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper until the condition holds; network answers arrive on pool threads. */
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean())
-                return;
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(5);
-        }
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 }

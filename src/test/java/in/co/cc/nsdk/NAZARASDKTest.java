@@ -2,6 +2,7 @@ package in.co.cc.nsdk;
 
 import static in.co.cc.nsdk.SdkRig.app;
 import static in.co.cc.nsdk.SdkRig.await;
+import static in.co.cc.nsdk.SdkRig.idle;
 import static in.co.cc.nsdk.SdkRig.map;
 import static in.co.cc.nsdk.SdkRig.server;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +20,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 import android.os.Build;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -49,8 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,15 +64,8 @@ import standin.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class NAZARASDKTest {
 
-    @Before
-    public void setUp() throws Exception {
-        SdkRig.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        SdkRig.done();
-    }
+    @Rule
+    public final SdkRig rig = new SdkRig();
 
     private static TelephonyManager phone() {
         return (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
@@ -116,7 +108,7 @@ public class NAZARASDKTest {
         assertTrue(NAZARASDK.Analytics.checkEnabled("FLURRY"));
         assertEquals(2, NAZARASDK.Util.getLifeTimeSessionNumber());
         await(() -> server.received(URL.INSTALL_REFERRER).size() == 1);
-        JSONObject report = new JSONObject(server.received(URL.INSTALL_REFERRER).get(0));
+        JSONObject report = SdkRig.reports().get(0);
         assertEquals("INSTALL_REFERRER_UNKNOWN", report.getString("app_name"));
         assertEquals("aid-t4", report.getString("android_id"));
     }
@@ -219,7 +211,7 @@ public class NAZARASDKTest {
             shadowOf(app.getPackageManager()).addPermissionInfo(pi);
         }
         NAZARASDK.Util.askPermission(a, answers::add);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent ask = shadowOf(a).getNextStartedActivityForResult().intent;
         String[] asked = ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         assertEquals(Arrays.asList(dangerous), Arrays.asList(asked));
@@ -227,7 +219,7 @@ public class NAZARASDKTest {
         f.onRequestPermissionsResult(1, asked,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertEquals(Arrays.asList(true, false), answers);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(a.getFragmentManager().findFragmentByTag("nsdk_permission"));
     }
 

@@ -1,19 +1,17 @@
 package in.co.cc.nsdk.acquisition;
 
-import static in.co.cc.nsdk.acquisition.SdkTestHelper.await;
-import static in.co.cc.nsdk.acquisition.SdkTestHelper.reports;
+import static in.co.cc.nsdk.SdkRig.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import com.flurry.android.FlurryAgent;
 import in.co.cc.nsdk.NAZARASDK;
+import in.co.cc.nsdk.SdkRig;
 import in.co.cc.nsdk.constants.NetworkConstants.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -21,8 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,18 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class InstallTrackingTest {
 
-    private Application app;
+    @Rule
+    public final SdkRig rig = new SdkRig();
     private final List<HashMap<String, String>> told = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        app = SdkTestHelper.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        SdkTestHelper.stop();
-    }
 
     private void referrer(String value) {
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
@@ -49,16 +37,8 @@ public class InstallTrackingTest {
     }
 
     private void launch() {
-        NAZARASDK.init(app, new HashMap<String, String>());
+        NAZARASDK.init(app, map());
         NAZARASDK.Acquisition.NordedexInstallTacking.init(told::add);
-    }
-
-    private static HashMap<String, String> map(String... kv) {
-        HashMap<String, String> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put(kv[i], kv[i + 1]);
-        }
-        return m;
     }
 
     /** Job 13: a referrer broadcast arriving as the game starts is stored, told, sent and logged. */
@@ -69,7 +49,7 @@ public class InstallTrackingTest {
         NAZARASDK.AppConfig.updateParams("{\"analytics\":[{\"enable\":true,\"name\":\"FLURRY\",\"key\":\"fk\"}]}");
         NAZARASDK.AppConfig.reflectFromAppConfig();
         NAZARASDK.Acquisition.setSource(true);
-        await(() -> SdkTestHelper.server.received(URL.INSTALL_REFERRER).size() > 0);
+        await(() -> server.received(URL.INSTALL_REFERRER).size() > 0);
 
         HashMap<String, String> utm = map("utm_source", "google", "utm_medium", "cpc", "utm_campaign", "spring");
         assertEquals(utm, NAZARASDK.Acquisition.getInstallData());
@@ -81,7 +61,7 @@ public class InstallTrackingTest {
         assertEquals("INSTALL_REFERRER", sent.getString("app_name"));
         assertEquals(app.getPackageName(), sent.getString("package_name"));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7000));
+        shadowMainLooper().idleFor(Duration.ofMillis(7000));
         Map<String, String> logged = null;
         for (Map.Entry<String, Map<String, String>> e : FlurryAgent.getEvents()) {
             if (e.getKey().equals("sdk_install_referrer")) {
@@ -99,13 +79,13 @@ public class InstallTrackingTest {
         launch();
         referrer("gclid=abc&source=x");
         referrer("");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(NAZARASDK.Acquisition.getInstallData());
         assertTrue(told.isEmpty());
 
         referrer("utm_source%3Dfb%26utm_content%3Dad%2520one%26gclid%3Dz%26utm_term");
         referrer("utm_source=mail&utm_term=a+b%26c&utm_x=1=2");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         HashMap<String, String> second = map("utm_source", "mail", "utm_term", "a b&c", "utm_x", "1=2");
         assertEquals(map("utm_source", "fb", "utm_content", "ad one", "utm_term", ""), told.get(0));
         assertEquals(second, told.get(1));
@@ -121,7 +101,7 @@ public class InstallTrackingTest {
     public void firstLaunchWithoutReferrerReportsUnknownOnce() throws Exception {
         NAZARASDK.Acquisition.setSource(true);
         launch();
-        await(() -> SdkTestHelper.server.received(URL.INSTALL_REFERRER).size() > 0);
+        await(() -> server.received(URL.INSTALL_REFERRER).size() > 0);
         JSONObject sent = reports().get(0);
         assertEquals("INSTALL_REFERRER_UNKNOWN", sent.getString("app_name"));
         for (String k : new String[] {"utm_source", "utm_medium", "utm_term", "utm_content", "utm_campaign"}) {
@@ -130,12 +110,12 @@ public class InstallTrackingTest {
 
         launch();
         referrer("utm_source=late");
-        shadowOf(Looper.getMainLooper()).idle();
-        SdkTestHelper.restart();
+        idle();
+        SdkRig.forget();
         NAZARASDK.Acquisition.setSource(true);
         launch();
-        shadowOf(Looper.getMainLooper()).idle();
-        SdkTestHelper.drain();
+        idle();
+        drain();
         assertEquals(map("utm_source", "late"), told.get(0));
         assertEquals(2, reports().size());
         assertEquals("end", reports().get(1).getString("marker"));

@@ -1,5 +1,6 @@
 package in.co.cc.nsdk.ad;
 
+import static in.co.cc.nsdk.SdkRig.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,57 +8,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import in.co.cc.nsdk.NAZARASDK;
 import in.co.cc.nsdk.NAZARASDK.Mediation;
 import in.co.cc.nsdk.ad.admob.AdMobAdsCallback;
-import in.co.cc.nsdk.ad.admob.AdMobAdsManager;
 import in.co.cc.nsdk.ad.admob.AdMobVideoCallback;
 import in.co.cc.nsdk.ad.dfp.DFPErrorListener;
-import in.co.cc.nsdk.ad.dfp.DFPManager;
 import in.co.cc.nsdk.ad.dfp.DFPVideoCallback;
 import in.co.cc.nsdk.ad.dfp.VastVideoActivity;
 import in.co.cc.nsdk.ad.ironesrc.IronsrcAdsCallback;
-import in.co.cc.nsdk.ad.ironesrc.IronsrcManager;
 import in.co.cc.nsdk.ad.ironesrc.IronsrcVideoCallback;
+import in.co.cc.nsdk.ad.mediation.AdKit;
 import in.co.cc.nsdk.ad.mobvista.MobVistaCallback;
-import in.co.cc.nsdk.ad.mobvista.MobVistaManager;
 import in.co.cc.nsdk.ad.pokkt.PokktAdsCallback;
-import in.co.cc.nsdk.ad.pokkt.PokktAdsManager;
 import in.co.cc.nsdk.ad.seventynine.SeventyNineCallback;
-import in.co.cc.nsdk.ad.seventynine.SeventyNineManager;
 import in.co.cc.nsdk.ad.seventynine.SeventyNineVideoCallback;
 import in.co.cc.nsdk.ad.unity.UnityAdsCallback;
-import in.co.cc.nsdk.ad.unity.UnityAdsManager;
 import in.co.cc.nsdk.ad.zapr.ZaprAdsCallback;
-import in.co.cc.nsdk.ad.zapr.ZaprAdsManager;
 import in.co.cc.nsdk.ad.zapr.ZaprVideoCallback;
 import in.co.cc.nsdk.utils.ViewUtil;
 
-import java.io.UncheckedIOException;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import seventynine.sdk.DisplayAds;
-import standin.AdServer;
 
 /**
  * Job 16: each ad network used directly through NAZARASDK.Mediation.&lt;Net&gt;, switched on by an
@@ -83,16 +65,7 @@ public class NetworkDirectTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{NAZARASDK.class, AdMobAdsManager.class, IronsrcManager.class, ZaprAdsManager.class,
-                UnityAdsManager.class, DFPManager.class, MobVistaManager.class, SeventyNineManager.class, PokktAdsManager.class}) {
-            clear(c, "sInstance");
-        }
-        clear(AdMobAdsManager.class, "mContext");
-        clear(PokktAdsManager.class, "pokktConfig");
-        NAZARASDK.init(RuntimeEnvironment.getApplication(), new HashMap<>());
-        NAZARASDK.AppConfig.updateParams(CONFIG.replace('\'', '"').replace("DFP_TAG", adServer() + "/vast"));
-        NAZARASDK.AppConfig.reflectFromAppConfig();
-        a = Robolectric.buildActivity(Activity.class).setup().get();
+        a = AdKit.open(CONFIG.replace('\'', '"').replace("DFP_TAG", AdKit.vast()));
     }
 
     @Test
@@ -267,63 +240,17 @@ public class NetworkDirectTest {
         assertTrue(shadowOf(a).getNextStartedActivity() == null && ShadowDialog.getLatestDialog() == null);
     }
 
-    /** The ad server stand-in, on a free port when another run on this machine holds its default one. */
-    private static String adServer() {
-        try {
-            return AdServer.start();
-        } catch (UncheckedIOException e) {
-            System.setProperty("adserver.port", "0");
-            return AdServer.start();
-        }
-    }
-
-    private static void clear(Class<?> c, String field) throws Exception {
-        Field f = c.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
     /** A callback that checks each event's network and records "method=Action". */
     private static <T> T rec(Class<T> type, List<String> log, String network) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, args) -> {
-            Map<?, ?> map = (Map<?, ?>) args[0];
+        return proxy(type, (m, map) -> {
             assertEquals(network, map.get("Ad Network"));
-            log.add(m.getName() + "=" + map.get("Action"));
-            return null;
-        }));
+            log.add(m + "=" + map.get("Action"));
+        });
     }
 
     private static String take(List<String> log) {
         String s = String.join(", ", log);
         log.clear();
         return s;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper until the condition holds (real HTTP to the stand-in; 10 s at most). */
-    private static void await(BooleanSupplier ok) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; ; Thread.sleep(10)) {
-            idle();
-            if (ok.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-        }
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int k = 0; view instanceof ViewGroup && k < ((ViewGroup) view).getChildCount(); k++) {
-            T found = find(((ViewGroup) view).getChildAt(k), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,7 +1,6 @@
 package in.co.cc.nsdk.gcm;
 
-import static in.co.cc.nsdk.acquisition.SdkTestHelper.await;
-import static in.co.cc.nsdk.acquisition.SdkTestHelper.reports;
+import static in.co.cc.nsdk.SdkRig.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,19 +11,17 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.iid.InstanceID;
 import in.co.cc.nsdk.NAZARASDK;
-import in.co.cc.nsdk.acquisition.SdkTestHelper;
+import in.co.cc.nsdk.SdkRig;
 import in.co.cc.nsdk.managers.SPManager;
 import in.co.cc.nsdk.utils.GeneralUtil;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,24 +31,20 @@ import org.robolectric.RobolectricTestRunner;
 public class PushTest {
 
     private static final String CONFIG = "{\"push\":[{\"enable\":true,\"name\":\"GCM\",\"sender_id\":\"4242\"}]}";
-    private Application app;
+
+    @Rule
+    public final SdkRig rig = new SdkRig();
 
     @Before
     public void setUp() throws Exception {
-        app = SdkTestHelper.start();
-        NAZARASDK.init(app, new HashMap<String, String>());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        SdkTestHelper.stop();
+        restart();
     }
 
     private void push(String from, String message) {
         Intent i = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", from)
                 .putExtra("message", message).putExtra("level", "7");
         Robolectric.buildService(GCMListenerService.class, i).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private List<Notification> notifications() {
@@ -111,10 +104,9 @@ public class PushTest {
         NAZARASDK.Push.getGCMId("4242", (ok, regId) -> cached[0] = regId);
         assertEquals(id, cached[0]);
 
-        SdkTestHelper.restart();
-        NAZARASDK.init(app, new HashMap<String, String>());
+        restart();
         await(() -> SPManager.getInstance(app).getGCMId() != null);
-        SdkTestHelper.drain();
+        drain();
         List<JSONObject> withId = new ArrayList<>();
         for (JSONObject r : reports()) {
             if (r.has("gcm_id")) {

@@ -13,11 +13,7 @@ import in.co.cc.nsdk.NAZARASDK;
 import in.co.cc.nsdk.SdkRig;
 import in.co.cc.nsdk.constants.NetworkConstants.URL;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,15 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SPManagerTest {
 
-    @Before
-    public void setUp() throws Exception {
-        SdkRig.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        SdkRig.done();
-    }
+    @Rule
+    public final SdkRig rig = new SdkRig();
 
     @Test
     public void configIsSavedOnceThenReplacedByUpdate() throws Exception {
@@ -73,9 +62,7 @@ public class SPManagerTest {
 
         SdkRig.restart();
         NAZARASDK.Notification.enableGCMNotification("snd-f");
-        List<Boolean> marker = new ArrayList<>();
-        NAZARASDK.Api.sendInstallReferrer(map("utm_source", "marker"), (ok, r) -> marker.add(ok));
-        await(() -> !marker.isEmpty());
+        SdkRig.drain();
         assertEquals(1, pushIdReports());
     }
 }

@@ -1,5 +1,9 @@
 package in.co.cc.nsdk.network;
 
+import static in.co.cc.nsdk.SdkRig.app;
+import static in.co.cc.nsdk.SdkRig.await;
+import static in.co.cc.nsdk.SdkRig.server;
+import static in.co.cc.nsdk.SdkRig.setOnline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import in.co.cc.nsdk.NAZARASDK;
 import in.co.cc.nsdk.NAZARASDK.Api;
 import in.co.cc.nsdk.NAZARASDK.Notification;
+import in.co.cc.nsdk.SdkRig;
 import in.co.cc.nsdk.constants.NetworkConstants.URL;
 import in.co.cc.nsdk.managers.TokenManager;
 import in.co.cc.nsdk.sync.SyncTask;
@@ -18,8 +23,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 9: backend calls with an observer, and the token refresh behind them. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendCallsTest {
-    private StandInFixture fx;
+    @Rule
+    public final SdkRig rig = new SdkRig();
     private final List<Object[]> answers = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        fx = new StandInFixture();
-    }
-
-    @After
-    public void tearDown() {
-        fx.server.stop();
+        SdkRig.restart();
     }
 
     private void got(boolean success, String response) {
@@ -46,7 +47,7 @@ public class BackendCallsTest {
 
     /** Waits for the next observer answer; returns {success, response}. */
     private Object[] answer() throws Exception {
-        StandInFixture.await(() -> !answers.isEmpty());
+        await(() -> !answers.isEmpty());
         return answers.remove(0);
     }
 
@@ -60,12 +61,12 @@ public class BackendCallsTest {
     public void everyCallWithAnObserverGetsTheStandInsAnswer() throws Exception {
         Api.apiInit(this::got);
         JSONObject init = ok();
-        assertEquals(init.getString("access_token"), TokenManager.getsInstance(fx.app).getAccessToken());
-        assertEquals(init.getString("app_id"), PreferenceUtils.getAppId(fx.app));
+        assertEquals(init.getString("access_token"), TokenManager.getsInstance(app).getAccessToken());
+        assertEquals(init.getString("app_id"), PreferenceUtils.getAppId(app));
         Api.apiCreate(this::got);
         JSONObject created = ok();
         assertNotEquals(init.getString("app_id"), created.getString("app_id"));
-        assertEquals(created.getString("refresh_token"), TokenManager.getsInstance(fx.app).getRefreshToken());
+        assertEquals(created.getString("refresh_token"), TokenManager.getsInstance(app).getRefreshToken());
 
         NAZARASDK.User.updateFirstName("Asha");
         Api.updateUserDetails(this::got);
@@ -92,7 +93,7 @@ public class BackendCallsTest {
         referrer.put("utm_source", "t5-campaign");
         Api.sendInstallReferrer(referrer, this::got);
         assertEquals("stored", ok().getString("status"));
-        List<String> sent = fx.server.received(URL.INSTALL_REFERRER);
+        List<String> sent = server.received(URL.INSTALL_REFERRER);
         assertEquals("t5-campaign", new JSONObject(sent.get(sent.size() - 1)).getString("utm_source"));
 
         Notification.pushNotification(new JSONObject().put("title", "Hi"), this::got);
@@ -115,38 +116,38 @@ public class BackendCallsTest {
     public void expiredTokenIsRefreshedOnceAndTheCallResentWithTheNewToken() throws Exception {
         Api.apiInit(this::got);
         String first = ok().getString("access_token");
-        fx.server.expireTokens();
+        server.expireTokens();
         Api.getUserProfile(this::got);
         assertTrue(ok().has("nordedexId"));
-        assertEquals(1, fx.server.received(URL.REFRESH_ACCESS_TOKEN).size());
-        assertEquals(2, fx.server.received(URL.USER_PROFILE).size());
-        assertNotEquals(first, TokenManager.getsInstance(fx.app).getAccessToken());
+        assertEquals(1, server.received(URL.REFRESH_ACCESS_TOKEN).size());
+        assertEquals(2, server.received(URL.USER_PROFILE).size());
+        assertNotEquals(first, TokenManager.getsInstance(app).getAccessToken());
     }
 
     @Test
     public void syncEndKeepsTheGamesOwnCallsInFlight() throws Exception {
         Api.apiInit(this::got);
         // What SyncService.onDestroy does while the game's call is still in flight.
-        SyncTask.getInstance(fx.app, null).destroy();
+        SyncTask.getInstance(app, null).destroy();
         ok();
     }
 
     @Test
     public void failuresReachTheCallerOnce() throws Exception {
-        fx.setOnline(false);
+        setOnline(false);
         Api.apiInit(this::got);
         assertFalse((Boolean) answer()[0]);
-        assertEquals(0, fx.server.received(URL.INIT).size());
-        fx.setOnline(true);
+        assertEquals(0, server.received(URL.INIT).size());
+        setOnline(true);
         Api.apiInit(this::got);
         ok();
-        fx.server.expireTokens();
-        fx.server.failWith(URL.REFRESH_ACCESS_TOKEN, 401);
+        server.expireTokens();
+        server.failWith(URL.REFRESH_ACCESS_TOKEN, 401);
         Notification.enable(this::got);
         Object[] a = answer();
         assertFalse((Boolean) a[0]);
         assertTrue(((String) a[1]).contains("failure set by the test"));
-        assertEquals(1, fx.server.received(URL.REFRESH_ACCESS_TOKEN).size());
-        assertEquals(1, fx.server.received(URL.ENABLE_PUSH).size());
+        assertEquals(1, server.received(URL.REFRESH_ACCESS_TOKEN).size());
+        assertEquals(1, server.received(URL.ENABLE_PUSH).size());
     }
 }

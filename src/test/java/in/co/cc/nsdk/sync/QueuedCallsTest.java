@@ -1,46 +1,72 @@
 package in.co.cc.nsdk.sync;
 
+import static in.co.cc.nsdk.SdkRig.app;
+import static in.co.cc.nsdk.SdkRig.await;
+import static in.co.cc.nsdk.SdkRig.idle;
+import static in.co.cc.nsdk.SdkRig.server;
+import static in.co.cc.nsdk.SdkRig.setOnline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.net.ConnectivityManager;
 
 import in.co.cc.nsdk.NAZARASDK;
 import in.co.cc.nsdk.NAZARASDK.Persist;
+import in.co.cc.nsdk.SdkRig;
 import in.co.cc.nsdk.constants.NetworkConstants.URL;
 import in.co.cc.nsdk.constants.NordedexConstants.Priority;
 import in.co.cc.nsdk.db.MySQLiteHelper;
-import in.co.cc.nsdk.network.StandInFixture;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 /** Job 10: queued calls, sent by SyncService. */
 @RunWith(RobolectricTestRunner.class)
 public class QueuedCallsTest {
-    private StandInFixture fx;
+    @Rule
+    public final SdkRig rig = new SdkRig();
 
     @Before
     public void setUp() throws Exception {
-        fx = new StandInFixture();
+        SdkRig.restart();
         // A session with the stand-in, so queued calls carry a token it knows.
         boolean[] done = {false};
         NAZARASDK.Api.apiInit((ok, r) -> done[0] = ok);
-        StandInFixture.await(() -> done[0]);
+        await(() -> done[0]);
     }
 
-    @After
-    public void tearDown() {
-        fx.server.stop();
+    /** Goes online and broadcasts the connectivity change to the manifest's receivers. */
+    private static void connectivityChange() {
+        setOnline(true);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+    }
+
+    /** Creates the SyncService that was last asked to start and waits until its run stops it. */
+    private static void runSync() throws InterruptedException {
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(SyncService.class.getName(), started.getComponent().getClassName());
+        ServiceController<SyncService> service = Robolectric.buildService(SyncService.class, started).create();
+        await(() -> shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
+    }
+
+    /** Rows in the request queue. */
+    private static long queued() {
+        return DatabaseUtils.queryNumEntries(MySQLiteHelper.getInstance(app).getReadableDatabase(), "requests");
     }
 
     private static JSONObject event(String name) throws Exception {
@@ -49,7 +75,7 @@ public class QueuedCallsTest {
 
     private List<String> eventNames() throws Exception {
         List<String> names = new ArrayList<>();
-        for (String body : fx.server.received(URL.EVENT)) {
+        for (String body : server.received(URL.EVENT)) {
             names.add(new JSONObject(body).getString("name"));
         }
         return names;
@@ -57,7 +83,7 @@ public class QueuedCallsTest {
 
     @Test
     public void offlineCallsStayQueuedUntilAConnectivityChangeStartsTheSync() throws Exception {
-        fx.setOnline(false);
+        setOnline(false);
         NAZARASDK.User.updateCity("Pune");
         Persist.updateUserDetails(Priority.DEFAULT);
         Persist.updateAppAttributes(Priority.DEFAULT);
@@ -68,21 +94,21 @@ public class QueuedCallsTest {
         Persist.Notification.disable(Priority.DEFAULT);
         Persist.Notification.subscribeToTopic("news", Priority.DEFAULT);
         Persist.Notification.unSubscribeToTopic("news", Priority.DEFAULT);
-        assertEquals(9, fx.queued());
-        assertNull(shadowOf(fx.app).getNextStartedService());
+        assertEquals(9, queued());
+        assertNull(shadowOf(app).getNextStartedService());
 
-        fx.connectivityChange();
-        fx.runSync();
-        assertEquals(0, fx.queued());
-        assertEquals("Pune", new JSONObject(fx.server.received(URL.UPDATE_USER_PROFILE).get(0)).getString("city"));
-        assertEquals(1, fx.server.received(URL.UPDATE_APP_ATTRIBUTES).size());
-        assertEquals(1, fx.server.received(URL.DELETE_APP_ATTRIBUTES).size());
+        connectivityChange();
+        runSync();
+        assertEquals(0, queued());
+        assertEquals("Pune", new JSONObject(server.received(URL.UPDATE_USER_PROFILE).get(0)).getString("city"));
+        assertEquals(1, server.received(URL.UPDATE_APP_ATTRIBUTES).size());
+        assertEquals(1, server.received(URL.DELETE_APP_ATTRIBUTES).size());
         assertEquals(Arrays.asList("level_up"), eventNames());
-        assertEquals("Hi", new JSONObject(fx.server.received(URL.POST_NOTIFICATION).get(0)).getString("title"));
-        assertEquals(1, fx.server.received(URL.ENABLE_PUSH).size());
-        assertEquals(1, fx.server.received(URL.DISABLE_PUSH).size());
-        assertEquals("news", new JSONObject(fx.server.received(URL.SUBSCRIBE_TOPIC).get(0)).getString("topic"));
-        assertEquals("news", new JSONObject(fx.server.received(URL.UNSUBSCRIBE_TOPIC).get(0)).getString("topic"));
+        assertEquals("Hi", new JSONObject(server.received(URL.POST_NOTIFICATION).get(0)).getString("title"));
+        assertEquals(1, server.received(URL.ENABLE_PUSH).size());
+        assertEquals(1, server.received(URL.DISABLE_PUSH).size());
+        assertEquals("news", new JSONObject(server.received(URL.SUBSCRIBE_TOPIC).get(0)).getString("topic"));
+        assertEquals("news", new JSONObject(server.received(URL.UNSUBSCRIBE_TOPIC).get(0)).getString("topic"));
     }
 
     @Test
@@ -92,39 +118,39 @@ public class QueuedCallsTest {
         Persist.Event.event(event("high-1"), Priority.HIGH);
         Persist.Event.event(event("high-2"), Priority.HIGH);
         // Online, the queued call itself starts the sync.
-        fx.runSync();
+        runSync();
         assertEquals(Arrays.asList("high-1", "high-2", "default", "low"), eventNames());
-        assertEquals(0, fx.queued());
+        assertEquals(0, queued());
     }
 
     @Test
     public void failedCallStaysForTheNextRunWithoutResendInTheSameRun() throws Exception {
-        fx.setOnline(false);
+        setOnline(false);
         NAZARASDK.Event.event(event("kept"));
         Persist.Notification.subscribeToTopic("news", Priority.LOW);
         Persist.Notification.enable(Priority.LOW);
-        fx.server.failWith(URL.EVENT, 500);
+        server.failWith(URL.EVENT, 500);
         // A 2xx other than 200/201/202 is not a delivery either.
-        fx.server.failWith(URL.SUBSCRIBE_TOPIC, 203);
-        fx.connectivityChange();
-        fx.runSync();
-        assertEquals(1, fx.server.received(URL.EVENT).size());
-        assertEquals(1, fx.server.received(URL.SUBSCRIBE_TOPIC).size());
-        assertEquals(1, fx.server.received(URL.ENABLE_PUSH).size());
-        assertEquals(2, fx.queued());
-        assertEquals(2, DatabaseUtils.longForQuery(MySQLiteHelper.getInstance(fx.app).getReadableDatabase(),
+        server.failWith(URL.SUBSCRIBE_TOPIC, 203);
+        connectivityChange();
+        runSync();
+        assertEquals(1, server.received(URL.EVENT).size());
+        assertEquals(1, server.received(URL.SUBSCRIBE_TOPIC).size());
+        assertEquals(1, server.received(URL.ENABLE_PUSH).size());
+        assertEquals(2, queued());
+        assertEquals(2, DatabaseUtils.longForQuery(MySQLiteHelper.getInstance(app).getReadableDatabase(),
                 "SELECT SUM(retry_index) FROM requests", null));
 
         // The next run sends them again, across a token refresh.
-        fx.server.failWith(URL.EVENT, 0);
-        fx.server.failWith(URL.SUBSCRIBE_TOPIC, 0);
-        fx.server.expireTokens();
-        fx.connectivityChange();
-        fx.runSync();
-        assertEquals(0, fx.queued());
+        server.failWith(URL.EVENT, 0);
+        server.failWith(URL.SUBSCRIBE_TOPIC, 0);
+        server.expireTokens();
+        connectivityChange();
+        runSync();
+        assertEquals(0, queued());
         assertEquals(Arrays.asList("kept", "kept", "kept"), eventNames());
-        assertEquals(1, fx.server.received(URL.REFRESH_ACCESS_TOKEN).size());
-        assertEquals(1, fx.server.received(URL.ENABLE_PUSH).size());
-        assertEquals(2, fx.server.received(URL.SUBSCRIBE_TOPIC).size());
+        assertEquals(1, server.received(URL.REFRESH_ACCESS_TOKEN).size());
+        assertEquals(1, server.received(URL.ENABLE_PUSH).size());
+        assertEquals(2, server.received(URL.SUBSCRIBE_TOPIC).size());
     }
 }

@@ -11,8 +11,7 @@ import com.flurry.android.FlurryAgent;
 import in.co.cc.nsdk.NAZARASDK;
 import in.co.cc.nsdk.SdkRig;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,15 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigUtilTest {
 
-    @Before
-    public void setUp() throws Exception {
-        SdkRig.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        SdkRig.done();
-    }
+    @Rule
+    public final SdkRig rig = new SdkRig();
 
     @Test
     public void configKeysSwitchNetworksAndAnalyticsOnAndOff() {

@@ -10,8 +10,7 @@ import in.co.cc.nsdk.SdkRig;
 
 import java.util.HashMap;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,15 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceUtilsTest {
 
-    @Before
-    public void setUp() throws Exception {
-        SdkRig.reset();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        SdkRig.done();
-    }
+    @Rule
+    public final SdkRig rig = new SdkRig();
 
     @Test
     public void initMergesGivenParamsOverStoredAndDropsUnstoredOnes() throws Exception {

@@ -1,5 +1,7 @@
 package in.co.cc.nsdk.ad.dfp;
 
+import static in.co.cc.nsdk.SdkRig.adServer;
+import static in.co.cc.nsdk.SdkRig.await;
 import static in.co.cc.nsdk.ad.mediation.AdKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,14 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
-import standin.AdServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class DfpVideoTest {
 
     @Test
     public void showDFPVideoPlaysTheVideoOfTheAdTagAndFinishes() throws Exception {
-        String base = AdServer.start();
+        String base = adServer();
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         NAZARASDK.Mediation.ShowDFPVideo(a);
         Activity vast = vast(a).get();
@@ -48,7 +48,7 @@ public class DfpVideoTest {
         assertEquals(vast(), c.get().getIntent().getStringExtra("dfp_url"));
         player(c.get()).getOnCompletionListener().onCompletion(null);
         assertEquals(List.of("onShowVideo:DFP", "onAdFinished:DFP", "onClosed:DFP"), after(video, 0, "onClosed:DFP"));
-        await(NAZARASDK.Mediation.DFPVideo::isVideoAvailable);
+        await(NAZARASDK.Mediation.DFPVideo::isVideoAvailable, video, ads);
 
         // Leaving the video before it ends closes it without a reward.
         int from = video.size();

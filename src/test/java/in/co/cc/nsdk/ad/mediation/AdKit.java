@@ -1,14 +1,13 @@
 package in.co.cc.nsdk.ad.mediation;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
 import in.co.cc.nsdk.NAZARASDK;
+import in.co.cc.nsdk.SdkRig;
 import in.co.cc.nsdk.ad.admob.AdMobAdsManager;
 import in.co.cc.nsdk.ad.dfp.DFPManager;
 import in.co.cc.nsdk.ad.dfp.VastVideoActivity;
@@ -21,25 +20,20 @@ import in.co.cc.nsdk.ad.unity.UnityAdsManager;
 import in.co.cc.nsdk.ad.videoad.VideoAdManager;
 import in.co.cc.nsdk.ad.zapr.ZaprAdsManager;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
-import standin.AdServer;
 import standin.ZaprAdHandler;
 
 /**
  * Test kit of the ad tests: a fresh SDK with an app config applied and mediation initialised on a
- * new Activity; the game's callbacks are recorded as "method:Ad Network".
+ * new Activity; the game's callbacks are recorded as "method:Ad Network". Shared parts: SdkRig.
  */
 public final class AdKit {
 
@@ -59,7 +53,7 @@ public final class AdKit {
 
     /** The stand-in's VAST ad tag. */
     public static String vast() {
-        return AdServer.start() + "/vast";
+        return SdkRig.adServer() + "/vast";
     }
 
     /** One enabled network of the app config; a negative ads priority means no interstitial. */
@@ -80,25 +74,27 @@ public final class AdKit {
     }
 
     /**
-     * Drops the singletons of the SDK and the ad managers, then inits the SDK, saves and applies
-     * the config and initialises mediation on a new Activity.
+     * Forgets the SDK and the ad managers, then inits the SDK (its backend: the ad server stand-in)
+     * and applies the config; returns a new Activity.
      */
-    public static Activity start(String config) throws Exception {
-        for (Class<?> c : new Class<?>[]{NAZARASDK.class, MediationManager.class, AdMobAdsManager.class,
-                PokktAdsManager.class, ZaprAdsManager.class, SeventyNineManager.class, UnityAdsManager.class,
-                MobVistaManager.class, IronsrcManager.class, DFPManager.class, VideoAdManager.class,
-                InterstitialAdManager.class}) {
-            Field f = c.getDeclaredField("sInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        String base = AdServer.start();
+    public static Activity open(String config) throws Exception {
+        String base = SdkRig.adServer();
         System.setProperty("zapr.adserver.url", base + ZaprAdHandler.AD_PATH);
         NAZARASDK.URL.changeBaseURL(base + "/backend/");
-        NAZARASDK.init(RuntimeEnvironment.getApplication(), new HashMap<>());
+        SdkRig.clear("sInstance", MediationManager.class, AdMobAdsManager.class, PokktAdsManager.class,
+                ZaprAdsManager.class, SeventyNineManager.class, UnityAdsManager.class, MobVistaManager.class,
+                IronsrcManager.class, DFPManager.class, VideoAdManager.class, InterstitialAdManager.class);
+        SdkRig.clear("mContext", AdMobAdsManager.class);
+        SdkRig.clear("pokktConfig", PokktAdsManager.class);
+        SdkRig.restart();
         NAZARASDK.AppConfig.updateParams(config);
         NAZARASDK.AppConfig.reflectFromAppConfig();
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** open, then mediation initialised on the Activity. */
+    public static Activity start(String config) throws Exception {
+        Activity a = open(config);
         video.clear();
         ads.clear();
         NAZARASDK.Mediation.init(a, record(VideoCallback.class, video), record(InterstitialCallback.class, ads));
@@ -106,24 +102,7 @@ public final class AdKit {
     }
 
     private static <T> T record(Class<T> type, List<String> log) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
-                (p, m, args) -> {
-                    log.add(m.getName() + ":" + ((Map<?, ?>) args[0]).get("Ad Network"));
-                    return null;
-                }));
-    }
-
-    /** Idles the main looper until the condition holds (10 s at most). */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out; video " + video + " ads " + ads, System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
+        return SdkRig.proxy(type, (m, a) -> log.add(m + ":" + a.get("Ad Network")));
     }
 
     /**
@@ -131,7 +110,7 @@ public final class AdKit {
      * requests and loads left out.
      */
     public static List<String> after(List<String> log, int from, String... events) throws InterruptedException {
-        await(() -> log.size() >= from && log.subList(from, log.size()).containsAll(List.of(events)));
+        SdkRig.await(() -> log.size() >= from && log.subList(from, log.size()).containsAll(List.of(events)), video, ads);
         List<String> shown = new ArrayList<>();
         for (String e : log.subList(from, log.size())) {
             if (!e.matches("on(AdRequestSend|DownloadCompleted|AdLoaded):.*")) {
@@ -145,7 +124,7 @@ public final class AdKit {
     public static ActivityController<VastVideoActivity> vast(Activity from) throws InterruptedException {
         ActivityController<VastVideoActivity> c =
                 Robolectric.buildActivity(VastVideoActivity.class, shadowOf(from).getNextStartedActivity()).setup();
-        await(() -> player(c.get()).getVideoURIString() != null);
+        SdkRig.await(() -> player(c.get()).getVideoURIString() != null, video, ads);
         return c;
     }
 
