@@ -24,7 +24,6 @@ public final class AdServer {
     private static final byte[] MEDIA = {0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm'};
 
     private static HttpServer server;
-    private static String base;
 
     private AdServer() {
     }
@@ -39,22 +38,14 @@ public final class AdServer {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
-            base = "http://127.0.0.1:" + server.getAddress().getPort();
-            final byte[] vast = vast(base + "/media.mp4");
+            final byte[] vast = vast("http://127.0.0.1:" + server.getAddress().getPort() + "/media.mp4");
             // One createContext line per endpoint.
-            server.createContext("/vast", ex -> send(ex, "application/xml", vast));
-            server.createContext("/media.mp4", ex -> send(ex, "video/mp4", MEDIA));
+            server.createContext("/vast", ex -> send(ex, 200, "application/xml", vast));
+            server.createContext("/media.mp4", ex -> send(ex, 200, "video/mp4", MEDIA));
             server.createContext(ZaprAdHandler.PATH, new ZaprAdHandler());
             server.start();
         }
-        return base;
-    }
-
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     private static byte[] vast(String mediaUrl) {
@@ -65,9 +56,12 @@ public final class AdServer {
                 + "</Linear></Creative></Creatives></InLine></Ad></VAST>").getBytes(StandardCharsets.UTF_8);
     }
 
-    static void send(HttpExchange ex, String type, byte[] body) throws IOException {
+    /**
+     * Answers with the status and body; an empty body is sent without one (e.g. 204).
+     */
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, body.length);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }

@@ -108,11 +108,6 @@ public class ZaprAdHandler implements HttpHandler {
     }
 
     private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        if (bytes.length > 0)
-            exchange.getResponseBody().write(bytes);
-        exchange.close();
+        AdServer.send(exchange, status, type, body.getBytes("UTF-8"));
     }
 }

@@ -29,7 +29,6 @@ public class Campaign {
             }
             mId = json.optString("campaign_id");
         } catch (JSONException e) {
-            mPaths.clear();
             Logger.e("GGCampaign", "No campaign in the init response: " + e.getMessage());
         }
     }

@@ -83,7 +83,7 @@ public class GoogleApiClient {
                 mConnecting = false;
                 if (mApis.isEmpty()) {
                     for (OnConnectionFailedListener l : mFailedListeners) {
-                        l.onConnectionFailed(new ConnectionResult(ConnectionResult.API_UNAVAILABLE));
+                        l.onConnectionFailed(new ConnectionResult());
                     }
                     return;
                 }

@@ -8,9 +8,8 @@ import android.os.Looper;
 import in.co.cc.nsdk.utils.ManageInstallReceiver;
 
 /**
- * Holds the install-tracking listener and runs it once per install, on the main looper: at the
- * first init (with the stored referrer, or none) or when the referrer arrives before any init
- * has tracked. The listener is dropped once tracking has run.
+ * Holds the install-tracking listener and runs it once per install, on the main looper, at the
+ * first init (with the stored referrer, or none). The listener is dropped once tracking has run.
  */
 public class ManageAcquisition {
 
@@ -22,24 +21,18 @@ public class ManageAcquisition {
         return sInstance;
     }
 
+    /**
+     * Runs the listener unless this install is already tracked.
+     */
     public void init(Context c, AcquisitionListener listener) {
         sListener = listener;
-        track(c);
-    }
-
-    /**
-     * Runs the listener unless this install is already tracked; with no listener yet, waits for init.
-     */
-    public void track(Context c) {
         final SharedPreferences sp = c.getApplicationContext().getSharedPreferences(ManageInstallReceiver.PREFS, Context.MODE_PRIVATE);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 AcquisitionListener listener = sListener;
-                if (sp.getBoolean(KEY_TRACKED, false)) {
-                    sListener = null;
-                } else if (listener != null) {
-                    sListener = null;
+                sListener = null;
+                if (listener != null && !sp.getBoolean(KEY_TRACKED, false)) {
                     sp.edit().putBoolean(KEY_TRACKED, true).apply();
                     listener.installTracking();
                 }

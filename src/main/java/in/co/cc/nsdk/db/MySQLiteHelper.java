@@ -39,8 +39,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, url TEXT, method INTEGER,"
-                + " headers TEXT, body TEXT, api_index TEXT, priority INTEGER, retry_index INTEGER DEFAULT 0,"
-                + " tried INTEGER DEFAULT 0, created INTEGER)");
+                + " headers TEXT, body TEXT, priority INTEGER, retry_index INTEGER DEFAULT 0, tried INTEGER DEFAULT 0)");
     }
 
     @Override
@@ -48,18 +47,16 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Queues the request with the given priority; returns the row key.
+     * Queues the request with the given priority.
      */
-    public long insert(CommonRequest r, int priority) {
+    public void insert(CommonRequest r, int priority) {
         ContentValues v = new ContentValues();
         v.put("url", r.getUrl());
         v.put("method", r.getRequestType());
         v.put("headers", new JSONObject(r.getHeaders()).toString());
         v.put("body", r.getJsonData() == null ? null : r.getJsonData().toString());
-        v.put("api_index", r.getApiIndex());
         v.put("priority", priority);
-        v.put("created", System.currentTimeMillis());
-        return getWritableDatabase().insert(TABLE, null, v);
+        getWritableDatabase().insert(TABLE, null, v);
     }
 
     /**
@@ -72,18 +69,18 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The untried row of highest priority, then oldest, with its row key as id; null when none.
+     * The untried row of highest priority, then oldest (row keys grow), with its row key as id;
+     * null when none.
      */
     public CommonRequest getTopRequest() {
         Cursor c = getReadableDatabase().query(TABLE, null, "tried = 0", null, null, null,
-                "priority DESC, created, _id", "1");
+                "priority DESC, _id", "1");
         try {
             if (!c.moveToFirst()) {
                 return null;
             }
             CommonRequest r = new CommonRequest();
             r.setId(c.getString(c.getColumnIndexOrThrow("_id")));
-            r.setApiIndex(c.getString(c.getColumnIndexOrThrow("api_index")));
             r.setUrl(c.getString(c.getColumnIndexOrThrow("url")));
             r.setRequestType(c.getInt(c.getColumnIndexOrThrow("method")));
             JSONObject h = new JSONObject(c.getString(c.getColumnIndexOrThrow("headers")));

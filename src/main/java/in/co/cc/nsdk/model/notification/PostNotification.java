@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 /**
  * Builds the notification JSON for NAZARASDK.Notification.pushNotification: keys title,
- * message, and topic (all subscribers) or target (one user id).
+ * message and topic.
  */
 public class PostNotification {
 
@@ -25,10 +25,6 @@ public class PostNotification {
 
     public PostNotification setTopic(String topic) {
         return put("topic", topic);
-    }
-
-    public PostNotification setTarget(String userId) {
-        return put("target", userId);
     }
 
     private PostNotification put(String key, String value) {
