@@ -1,7 +1,8 @@
 package in.co.cc.nsdk.acquisition;
 
 /**
- * Reports install attribution; ManageAcquisition calls it once per install on the main thread.
+ * Reports install attribution; ManageAcquisition calls it on the main thread at the first init of
+ * an install and for each referrer that arrives later.
  */
 public interface AcquisitionListener {
 

@@ -8,8 +8,9 @@ import android.os.Looper;
 import in.co.cc.nsdk.utils.ManageInstallReceiver;
 
 /**
- * Holds the install-tracking listener and runs it once per install, on the main looper, at the
- * first init (with the stored referrer, or none). The listener is dropped once tracking has run.
+ * Holds the install-tracking listener that init registers and runs it on the main looper: once per
+ * install at the first init (with the stored referrer, or none), and again for each referrer that
+ * arrives later.
  */
 public class ManageAcquisition {
 
@@ -31,10 +32,23 @@ public class ManageAcquisition {
             @Override
             public void run() {
                 AcquisitionListener listener = sListener;
-                sListener = null;
                 if (listener != null && !sp.getBoolean(KEY_TRACKED, false)) {
                     sp.edit().putBoolean(KEY_TRACKED, true).apply();
                     listener.installTracking();
+                }
+            }
+        });
+    }
+
+    /**
+     * Runs the listener, if init registered one, for a referrer that has just been stored.
+     */
+    public void onReferrerStored() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (sListener != null) {
+                    sListener.installTracking();
                 }
             }
         });

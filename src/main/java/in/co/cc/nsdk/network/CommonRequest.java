@@ -20,6 +20,10 @@ public class CommonRequest {
     private JSONObject jsonData;
     private NetworkObserver internalObserver;
     private BaseObserver externalObserver;
+    /**
+     * Set when the request goes to onTokenExpired, so a 401 after the refresh is a failure.
+     */
+    boolean tokenRefreshed;
 
     public String getUrl() {
         return url;

@@ -54,8 +54,8 @@ public class VolleyHelper {
 
     /**
      * Sends the request and reports onApiResponse(success, HTTP status, body, apiIndex, external
-     * observer) to its internal observer; a 401 goes to onTokenExpired instead, except for the
-     * refresh call itself. Without a network the request fails with status 0. The current access
+     * observer) to its internal observer; a request's first 401 goes to onTokenExpired instead,
+     * except for the refresh call itself. Without a network the request fails with status 0. The current access
      * token is added at send time, so a resent request carries the newest one.
      */
     public void networkCall(final CommonRequest cr) {
@@ -75,7 +75,9 @@ public class VolleyHelper {
                 NetworkResponse nr = error.networkResponse;
                 int code = nr == null ? 0 : nr.statusCode;
                 if (code == HttpURLConnection.HTTP_UNAUTHORIZED
-                        && !NetworkConstants.URL.REFRESH_ACCESS_TOKEN.getId().equals(cr.getApiIndex())) {
+                        && !NetworkConstants.URL.REFRESH_ACCESS_TOKEN.getId().equals(cr.getApiIndex())
+                        && !cr.tokenRefreshed) {
+                    cr.tokenRefreshed = true;
                     observer.onTokenExpired(cr);
                 } else {
                     observer.onApiResponse(false, code, nr == null ? String.valueOf(error) : new String(nr.data, UTF8),

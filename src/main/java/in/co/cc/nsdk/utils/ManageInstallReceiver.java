@@ -15,6 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import in.co.cc.nsdk.acquisition.InstallTrackListener;
+import in.co.cc.nsdk.acquisition.ManageAcquisition;
 
 /**
  * Receives the install-referrer broadcast and keeps its utm_* entries. Android creates its own
@@ -47,6 +48,7 @@ public class ManageInstallReceiver extends BroadcastReceiver {
         if (sListener != null) {
             sListener.onInstallTracked(new HashMap<>(referrer));
         }
+        ManageAcquisition.getInstance().onReferrerStored();
     }
 
     /**

@@ -94,30 +94,43 @@ public class InstallTrackingTest {
     }
 
     /**
-     * Job 13 with no referrer, and the once-per-install rule: the first launch sends the UNKNOWN
-     * report; later launches and a late referrer send nothing more.
+     * Job 13 with no referrer: the first launch sends the UNKNOWN reports once (the push path turns
+     * the source flag on); a referrer that arrives later is sent and logged with its utm values.
      */
     @Test
-    public void firstLaunchWithoutReferrerReportsUnknownOnce() throws Exception {
-        NAZARASDK.Acquisition.setSource(true);
+    public void firstLaunchReportsUnknownOnceThenTheLateReferrer() throws Exception {
         launch();
-        await(() -> server.received(URL.INSTALL_REFERRER).size() > 0);
-        JSONObject sent = reports().get(0);
-        assertEquals("INSTALL_REFERRER_UNKNOWN", sent.getString("app_name"));
-        for (String k : new String[] {"utm_source", "utm_medium", "utm_term", "utm_content", "utm_campaign"}) {
-            assertEquals("UNKNOWN", sent.getString(k));
+        NAZARASDK.AppConfig.updateParams("{\"push\":[{\"enable\":true,\"name\":\"GCM\",\"sender_id\":\"4242\"}],"
+                + "\"analytics\":[{\"enable\":true,\"name\":\"FLURRY\",\"key\":\"fk\"}]}");
+        NAZARASDK.AppConfig.reflectFromAppConfig();
+        await(() -> NAZARASDK.Acquisition.getSource());
+        launch();
+        drain();
+        assertEquals(3, reports().size());
+        for (JSONObject sent : reports().subList(0, 2)) {
+            assertTrue(sent.getString("app_name").endsWith("UNKNOWN"));
+            assertEquals("UNKNOWN", sent.getString("utm_campaign"));
         }
 
-        launch();
-        referrer("utm_source=late");
-        idle();
-        SdkRig.forget();
-        NAZARASDK.Acquisition.setSource(true);
-        launch();
+        referrer("utm_source=whatsapp&utm_medium=share&utm_campaign=invite_42");
         idle();
         drain();
-        assertEquals(map("utm_source", "late"), told.get(0));
-        assertEquals(2, reports().size());
-        assertEquals("end", reports().get(1).getString("marker"));
+        assertEquals(map("utm_source", "whatsapp", "utm_medium", "share", "utm_campaign", "invite_42"), told.get(0));
+        assertEquals(5, reports().size());
+        JSONObject sent = reports().get(3);
+        assertEquals("INSTALL_REFERRER", sent.getString("app_name"));
+        assertEquals("whatsapp", sent.getString("utm_source"));
+        assertEquals("share", sent.getString("utm_medium"));
+        assertEquals("invite_42", sent.getString("utm_campaign"));
+        assertEquals("1.0", sent.getString("app_version"));
+        shadowMainLooper().idleFor(Duration.ofMillis(7000));
+        List<Map<String, String>> logged = new ArrayList<>();
+        for (Map.Entry<String, Map<String, String>> e : FlurryAgent.getEvents()) {
+            if (e.getKey().equals("sdk_install_referrer") && "whatsapp".equals(e.getValue().get("utm_source"))) {
+                logged.add(e.getValue());
+            }
+        }
+        assertEquals(1, logged.size());
+        assertEquals("invite_42", logged.get(0).get("utm_campaign"));
     }
 }

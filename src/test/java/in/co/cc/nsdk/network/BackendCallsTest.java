@@ -149,5 +149,15 @@ public class BackendCallsTest {
         assertTrue(((String) a[1]).contains("failure set by the test"));
         assertEquals(1, server.received(URL.REFRESH_ACCESS_TOKEN).size());
         assertEquals(1, server.received(URL.ENABLE_PUSH).size());
+
+        // A 401 that lasts after the refresh is a failure with its own body, not another refresh.
+        server.failWith(URL.REFRESH_ACCESS_TOKEN, 0);
+        server.failWith(URL.GET_NOTIFICATIONS, 401);
+        Notification.getNotification(3, this::got);
+        a = answer();
+        assertFalse((Boolean) a[0]);
+        assertTrue(((String) a[1]).contains("failure set by the test"));
+        assertEquals(2, server.received(URL.REFRESH_ACCESS_TOKEN).size());
+        assertEquals(2, server.received(URL.GET_NOTIFICATIONS).size());
     }
 }

@@ -129,12 +129,14 @@ public class QueuedCallsTest {
         NAZARASDK.Event.event(event("kept"));
         Persist.Notification.subscribeToTopic("news", Priority.LOW);
         Persist.Notification.enable(Priority.LOW);
-        server.failWith(URL.EVENT, 500);
+        // A 401 that lasts after one refresh fails like any other code.
+        server.failWith(URL.EVENT, 401);
         // A 2xx other than 200/201/202 is not a delivery either.
         server.failWith(URL.SUBSCRIBE_TOPIC, 203);
         connectivityChange();
         runSync();
-        assertEquals(1, server.received(URL.EVENT).size());
+        assertEquals(2, server.received(URL.EVENT).size());
+        assertEquals(1, server.received(URL.REFRESH_ACCESS_TOKEN).size());
         assertEquals(1, server.received(URL.SUBSCRIBE_TOPIC).size());
         assertEquals(1, server.received(URL.ENABLE_PUSH).size());
         assertEquals(2, queued());
@@ -148,8 +150,8 @@ public class QueuedCallsTest {
         connectivityChange();
         runSync();
         assertEquals(0, queued());
-        assertEquals(Arrays.asList("kept", "kept", "kept"), eventNames());
-        assertEquals(1, server.received(URL.REFRESH_ACCESS_TOKEN).size());
+        assertEquals(Arrays.asList("kept", "kept", "kept", "kept"), eventNames());
+        assertEquals(2, server.received(URL.REFRESH_ACCESS_TOKEN).size());
         assertEquals(1, server.received(URL.ENABLE_PUSH).size());
         assertEquals(2, server.received(URL.SUBSCRIBE_TOPIC).size());
     }
