@@ -1,6 +1,7 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -39,9 +40,19 @@ public final class AdServer {
                 throw new UncheckedIOException(e);
             }
             final byte[] vast = vast("http://127.0.0.1:" + server.getAddress().getPort() + "/media.mp4");
-            // One createContext line per endpoint.
-            server.createContext("/vast", ex -> send(ex, 200, "application/xml", vast));
-            server.createContext("/media.mp4", ex -> send(ex, 200, "video/mp4", MEDIA));
+            // One createContext per endpoint.
+            server.createContext("/vast", new HttpHandler() {
+                @Override
+                public void handle(HttpExchange ex) throws IOException {
+                    send(ex, 200, "application/xml", vast);
+                }
+            });
+            server.createContext("/media.mp4", new HttpHandler() {
+                @Override
+                public void handle(HttpExchange ex) throws IOException {
+                    send(ex, 200, "video/mp4", MEDIA);
+                }
+            });
             server.createContext(ZaprAdHandler.PATH, new ZaprAdHandler());
             server.start();
         }
@@ -62,8 +73,11 @@ public final class AdServer {
     static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) {
+        OutputStream out = ex.getResponseBody();
+        try {
             out.write(body);
+        } finally {
+            out.close();
         }
     }
 }

@@ -53,13 +53,18 @@ public class ZaprAdHandler implements HttpHandler {
         lastAdRequest = null;
     }
 
+    private static synchronized void hit(String key) {
+        Integer n = HITS.get(key);
+        HITS.put(key, n == null ? 1 : n + 1);
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
-        HITS.merge(path, 1, Integer::sum);
+        hit(path);
         if (query != null)
-            HITS.merge(path + "?" + query, 1, Integer::sum);
+            hit(path + "?" + query);
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
 
         if (path.equals(AD_PATH) && "POST".equals(exchange.getRequestMethod())) {

@@ -45,7 +45,12 @@ public class SeventynineAdSDK {
      */
     public void init(Activity activity) {
         final String publisherId = SeventynineConstants.strPublisherId;
-        MAIN.post(() -> ready = !TextUtils.isEmpty(publisherId));
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                ready = !TextUtils.isEmpty(publisherId);
+            }
+        });
     }
 
     public void setCallbackListener(SeventynineCallbackListener callbackListener) {
@@ -66,7 +71,12 @@ public class SeventynineAdSDK {
     static boolean consume(final String zoneId) {
         if (!zoneReady(zoneId)) return false;
         consumed.add(zoneId);
-        MAIN.post(() -> consumed.remove(zoneId));
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                consumed.remove(zoneId);
+            }
+        });
         return true;
     }
 }

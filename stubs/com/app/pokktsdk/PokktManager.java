@@ -38,11 +38,14 @@ public class PokktManager {
      * Succeeds when both the application id and the security key are set.
      */
     public static void initPokkt(Activity activity, final PokktConfig config) {
-        MAIN.post(() -> {
-            initialised = !TextUtils.isEmpty(config.applicationId) && !TextUtils.isEmpty(config.securityKey);
-            log("initPokkt " + config.applicationId + " " + config.integrationType + " user " + config.thirdPartyUserId
-                    + ": " + initialised);
-            if (delegate != null) delegate.onPokktInitialised(initialised);
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                initialised = !TextUtils.isEmpty(config.applicationId) && !TextUtils.isEmpty(config.securityKey);
+                log("initPokkt " + config.applicationId + " " + config.integrationType + " user " + config.thirdPartyUserId
+                        + ": " + initialised);
+                if (delegate != null) delegate.onPokktInitialised(initialised);
+            }
         });
     }
 
@@ -51,14 +54,17 @@ public class PokktManager {
     }
 
     public static void cacheAd(Activity activity, final AdConfig adConfig) {
-        MAIN.post(() -> {
-            String refused = !initialised ? "Pokkt not initialised"
-                    : TextUtils.isEmpty(adConfig.screenName) ? "empty screen name" : null;
-            if (refused == null) cached.add(adConfig.screenName);
-            log("cacheAd " + adConfig + ": " + (refused == null ? "cached" : refused));
-            if (delegate == null) return;
-            if (refused == null) delegate.onAdCachingCompleted(adConfig, reward(adConfig));
-            else delegate.onAdCachingFailed(adConfig, refused);
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                String refused = !initialised ? "Pokkt not initialised"
+                        : TextUtils.isEmpty(adConfig.screenName) ? "empty screen name" : null;
+                if (refused == null) cached.add(adConfig.screenName);
+                log("cacheAd " + adConfig + ": " + (refused == null ? "cached" : refused));
+                if (delegate == null) return;
+                if (refused == null) delegate.onAdCachingCompleted(adConfig, reward(adConfig));
+                else delegate.onAdCachingFailed(adConfig, refused);
+            }
         });
     }
 
@@ -67,18 +73,21 @@ public class PokktManager {
      * ad only the availability status (false) is reported.
      */
     public static void showAd(Activity activity, final AdConfig adConfig) {
-        MAIN.post(() -> {
-            boolean available = cached.remove(adConfig.screenName);
-            log("showAd " + adConfig + ": " + available);
-            if (delegate == null) return;
-            if (!available) {
-                delegate.onAdAvailabilityStatus(adConfig, false);
-                return;
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                boolean available = cached.remove(adConfig.screenName);
+                log("showAd " + adConfig + ": " + available);
+                if (delegate == null) return;
+                if (!available) {
+                    delegate.onAdAvailabilityStatus(adConfig, false);
+                    return;
+                }
+                delegate.onAdDisplayed(adConfig);
+                delegate.onAdCompleted(adConfig);
+                if (adConfig.isRewarded()) delegate.onAdGratified(adConfig, reward(adConfig));
+                delegate.onAdClosed(adConfig, true);
             }
-            delegate.onAdDisplayed(adConfig);
-            delegate.onAdCompleted(adConfig);
-            if (adConfig.isRewarded()) delegate.onAdGratified(adConfig, reward(adConfig));
-            delegate.onAdClosed(adConfig, true);
         });
     }
 }

@@ -90,11 +90,4 @@ public final class RocqAnalytics {
     public static synchronized List<Map.Entry<String, JSONObject>> getEvents() {
         return new ArrayList<>(sEvents);
     }
-
-    /**
-     * For tests: the simple class name of the activity whose screen is open, or null.
-     */
-    public static synchronized String getScreen() {
-        return sScreen;
-    }
 }

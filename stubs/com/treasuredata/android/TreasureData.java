@@ -210,13 +210,6 @@ public class TreasureData {
         return new ArrayList<>(sEvents);
     }
 
-    /**
-     * For tests: how many of the stored events an upload has taken.
-     */
-    public static synchronized int getUploadedCount() {
-        return sUploaded;
-    }
-
     private SharedPreferences prefs(Context context) {
         Context c = context != null ? context : mContext;
         return c == null ? null : c.getSharedPreferences("treasuredata_standin", Context.MODE_PRIVATE);

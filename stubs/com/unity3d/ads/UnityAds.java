@@ -36,13 +36,16 @@ public class UnityAds {
      */
     public void initialize(Activity activity, final String id, IUnityAdsListener adsListener, final boolean testMode) {
         listener = adsListener;
-        MAIN.post(() -> {
-            if (debug) Log.d("UnityAds", "initialize " + id + (testMode ? " (test mode)" : ""));
-            if (!TextUtils.isEmpty(id)) {
-                gameId = id;
-                fetch();
-            } else if (listener != null) {
-                listener.onUnityAdsError(UnityAdsError.INVALID_ARGUMENT, "empty game id");
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                if (debug) Log.d("UnityAds", "initialize " + id + (testMode ? " (test mode)" : ""));
+                if (!TextUtils.isEmpty(id)) {
+                    gameId = id;
+                    fetch();
+                } else if (listener != null) {
+                    listener.onUnityAdsError(UnityAdsError.INVALID_ARGUMENT, "empty game id");
+                }
             }
         });
     }
@@ -64,17 +67,25 @@ public class UnityAds {
      * Plays the ready video (start, then finish COMPLETED) and fetches the next; SHOW_ERROR when none is ready.
      */
     public static void show(Activity activity) {
-        MAIN.post(() -> {
-            String placement = ready;
-            ready = null;
-            if (listener == null) return;
-            if (placement == null) {
-                listener.onUnityAdsError(UnityAdsError.SHOW_ERROR, "no video ready");
-                return;
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                String placement = ready;
+                ready = null;
+                if (listener == null) return;
+                if (placement == null) {
+                    listener.onUnityAdsError(UnityAdsError.SHOW_ERROR, "no video ready");
+                    return;
+                }
+                listener.onUnityAdsStart(placement);
+                listener.onUnityAdsFinish(placement, FinishState.COMPLETED);
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        UnityAds.fetch();
+                    }
+                });
             }
-            listener.onUnityAdsStart(placement);
-            listener.onUnityAdsFinish(placement, FinishState.COMPLETED);
-            MAIN.post(UnityAds::fetch);
         });
     }
 }

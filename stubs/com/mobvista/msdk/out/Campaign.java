@@ -35,8 +35,13 @@ public class Campaign {
         File icon = new File(context.getCacheDir(), "mv_icon_" + Integer.toHexString(name.hashCode()) + ".png");
         Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color());
-        try (FileOutputStream out = new FileOutputStream(icon)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        try {
+            FileOutputStream out = new FileOutputStream(icon);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             Log.w("MobVista", "icon not written: " + e);
         }
@@ -47,6 +52,11 @@ public class Campaign {
      * Reports the campaign image on the main looper (result 0: loaded).
      */
     public void loadImageUrlAsyncWithBlock(final OnImageLoadListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.loadSuccess(new ColorDrawable(color()), 0));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.loadSuccess(new ColorDrawable(color()), 0);
+            }
+        });
     }
 }

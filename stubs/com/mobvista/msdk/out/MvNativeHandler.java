@@ -78,23 +78,29 @@ public class MvNativeHandler {
      * key or the unit id is empty.
      */
     public void load() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener == null) return;
-            if (!MobVistaSDKFactory.getMobVistaSDK().isInited()) {
-                listener.onAdLoadError("SDK not initialised with an app id and key");
-            } else if (TextUtils.isEmpty(unitId)) {
-                listener.onAdLoadError("empty unit id");
-            } else {
-                List<Campaign> campaigns = new ArrayList<>();
-                for (int i = 0; i < adNum; i++) campaigns.add(new Campaign(context, unitId, i));
-                listener.onAdLoaded(campaigns, 0);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) return;
+                if (!MobVistaSDKFactory.getMobVistaSDK().isInited()) {
+                    listener.onAdLoadError("SDK not initialised with an app id and key");
+                } else if (TextUtils.isEmpty(unitId)) {
+                    listener.onAdLoadError("empty unit id");
+                } else {
+                    List<Campaign> campaigns = new ArrayList<>();
+                    for (int i = 0; i < adNum; i++) campaigns.add(new Campaign(context, unitId, i));
+                    listener.onAdLoaded(campaigns, 0);
+                }
             }
         });
     }
 
     public void registerView(View view, final Campaign campaign) {
-        view.setOnClickListener(v -> {
-            if (listener != null) listener.onAdClick(campaign);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) listener.onAdClick(campaign);
+            }
         });
     }
 

@@ -42,14 +42,17 @@ public class Supersonic {
      */
     public void initRewardedVideo(Activity activity, String appKey, String userId) {
         final String refused = refusal(appKey, userId);
-        main.post(() -> {
-            videoInited = refused == null;
-            if (refused != null) {
-                if (videoListener != null) videoListener.onRewardedVideoInitFail(new SupersonicError(refused));
-                return;
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                videoInited = refused == null;
+                if (refused != null) {
+                    if (videoListener != null) videoListener.onRewardedVideoInitFail(new SupersonicError(refused));
+                    return;
+                }
+                if (videoListener != null) videoListener.onRewardedVideoInitSuccess();
+                fetchVideo();
             }
-            if (videoListener != null) videoListener.onRewardedVideoInitSuccess();
-            fetchVideo();
         });
     }
 
@@ -69,40 +72,54 @@ public class Supersonic {
      * Plays the available video: opened, start, end, rewarded, closed; then the next video is fetched.
      */
     public void showRewardedVideo() {
-        main.post(() -> {
-            RewardedVideoListener l = videoListener;
-            if (!videoAvailable) {
-                if (l != null) l.onRewardedVideoShowFail(new SupersonicError("no rewarded video available"));
-                return;
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                RewardedVideoListener l = videoListener;
+                if (!videoAvailable) {
+                    if (l != null) l.onRewardedVideoShowFail(new SupersonicError("no rewarded video available"));
+                    return;
+                }
+                videoAvailable = false;
+                if (l != null) {
+                    l.onRewardedVideoAdOpened();
+                    l.onVideoStart();
+                    l.onVideoEnd();
+                    l.onRewardedVideoAdRewarded(new Placement());
+                    l.onRewardedVideoAdClosed();
+                }
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        fetchVideo();
+                    }
+                });
             }
-            videoAvailable = false;
-            if (l != null) {
-                l.onRewardedVideoAdOpened();
-                l.onVideoStart();
-                l.onVideoEnd();
-                l.onRewardedVideoAdRewarded(new Placement());
-                l.onRewardedVideoAdClosed();
-            }
-            main.post(this::fetchVideo);
         });
     }
 
     public void initInterstitial(Activity activity, String appKey, String userId) {
         final String refused = refusal(appKey, userId);
-        main.post(() -> {
-            interstitialInited = refused == null;
-            if (interstitialListener == null) return;
-            if (refused == null) interstitialListener.onInterstitialInitSuccess();
-            else interstitialListener.onInterstitialInitFailed(new SupersonicError(refused));
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                interstitialInited = refused == null;
+                if (interstitialListener == null) return;
+                if (refused == null) interstitialListener.onInterstitialInitSuccess();
+                else interstitialListener.onInterstitialInitFailed(new SupersonicError(refused));
+            }
         });
     }
 
     public void loadInterstitial() {
-        main.post(() -> {
-            interstitialReady = interstitialInited;
-            if (interstitialListener == null) return;
-            if (interstitialReady) interstitialListener.onInterstitialReady();
-            else interstitialListener.onInterstitialLoadFailed(new SupersonicError("interstitial not initialised"));
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                interstitialReady = interstitialInited;
+                if (interstitialListener == null) return;
+                if (interstitialReady) interstitialListener.onInterstitialReady();
+                else interstitialListener.onInterstitialLoadFailed(new SupersonicError("interstitial not initialised"));
+            }
         });
     }
 
@@ -114,17 +131,20 @@ public class Supersonic {
      * Shows the loaded interstitial once: open, show success, close.
      */
     public void showInterstitial() {
-        main.post(() -> {
-            InterstitialListener l = interstitialListener;
-            if (!interstitialReady) {
-                if (l != null) l.onInterstitialShowFailed(new SupersonicError("no interstitial loaded"));
-                return;
-            }
-            interstitialReady = false;
-            if (l != null) {
-                l.onInterstitialOpen();
-                l.onInterstitialShowSuccess();
-                l.onInterstitialClose();
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                InterstitialListener l = interstitialListener;
+                if (!interstitialReady) {
+                    if (l != null) l.onInterstitialShowFailed(new SupersonicError("no interstitial loaded"));
+                    return;
+                }
+                interstitialReady = false;
+                if (l != null) {
+                    l.onInterstitialOpen();
+                    l.onInterstitialShowSuccess();
+                    l.onInterstitialClose();
+                }
             }
         });
     }

@@ -62,22 +62,25 @@ public class ZaprVideoAd {
      * the max.
      */
     public void loadAd() {
-        main.post(() -> {
-            String error = null;
-            int code = ErrorCodes.INVALID_REQUEST;
-            if (!Zapr.isStarted()) {
-                error = "Zapr not started";
-            } else if (minDuration > maxDuration) {
-                error = "min duration above max duration";
-            } else if (TextUtils.isEmpty(adUnitId)) {
-                error = "empty ad unit id";
-                code = ErrorCodes.MISSING_MANDATORY_REQUEST_PARAMETERS;
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                String error = null;
+                int code = ErrorCodes.INVALID_REQUEST;
+                if (!Zapr.isStarted()) {
+                    error = "Zapr not started";
+                } else if (minDuration > maxDuration) {
+                    error = "min duration above max duration";
+                } else if (TextUtils.isEmpty(adUnitId)) {
+                    error = "empty ad unit id";
+                    code = ErrorCodes.MISSING_MANDATORY_REQUEST_PARAMETERS;
+                }
+                loaded = error == null;
+                Log.d(TAG, "loadAd " + adUnitId + (testMode ? " (test)" : "") + ": " + (loaded ? "ready" : error));
+                if (listener == null) return;
+                if (loaded) listener.onAdReady(new VideoAdResponse(0), adUnitId);
+                else listener.onVideoAdError(code, error);
             }
-            loaded = error == null;
-            Log.d(TAG, "loadAd " + adUnitId + (testMode ? " (test)" : "") + ": " + (loaded ? "ready" : error));
-            if (listener == null) return;
-            if (loaded) listener.onAdReady(new VideoAdResponse(0), adUnitId);
-            else listener.onVideoAdError(code, error);
         });
     }
 
@@ -89,17 +92,20 @@ public class ZaprVideoAd {
      * Plays the loaded video to its end (started, finished, player closed) and consumes it.
      */
     public void showVideoAd() {
-        main.post(() -> {
-            boolean playing = loaded;
-            loaded = false;
-            if (listener == null) return;
-            if (!playing) {
-                listener.onVideoAdError(ErrorCodes.ERROR_IN_VIDEO_PLAYBACK, "no video ad loaded");
-                return;
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                boolean playing = loaded;
+                loaded = false;
+                if (listener == null) return;
+                if (!playing) {
+                    listener.onVideoAdError(ErrorCodes.ERROR_IN_VIDEO_PLAYBACK, "no video ad loaded");
+                    return;
+                }
+                listener.onVideoAdStarted();
+                listener.onVideoAdFinished();
+                listener.onVideoPlayerClosed();
             }
-            listener.onVideoAdStarted();
-            listener.onVideoAdFinished();
-            listener.onVideoPlayerClosed();
         });
     }
 }

@@ -29,15 +29,18 @@ public final class InterstitialAd {
 
     public void loadAd(AdRequest request) {
         final boolean valid = request != null && !TextUtils.isEmpty(mAdUnitId);
-        mMain.post(() -> {
-            mLoaded = valid;
-            if (mListener == null) {
-                return;
-            }
-            if (valid) {
-                mListener.onAdLoaded();
-            } else {
-                mListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
+        mMain.post(new Runnable() {
+            @Override
+            public void run() {
+                mLoaded = valid;
+                if (mListener == null) {
+                    return;
+                }
+                if (valid) {
+                    mListener.onAdLoaded();
+                } else {
+                    mListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
+                }
             }
         });
     }
@@ -48,10 +51,13 @@ public final class InterstitialAd {
             return;
         }
         mLoaded = false;
-        mMain.post(() -> {
-            if (mListener != null) {
-                mListener.onAdOpened();
-                mListener.onAdClosed();
+        mMain.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mListener != null) {
+                    mListener.onAdOpened();
+                    mListener.onAdClosed();
+                }
             }
         });
     }

@@ -2,8 +2,10 @@ package com.zalteza.zapr.basesdk;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.webkit.WebView;
@@ -46,11 +48,21 @@ public class InAppBrowser extends Dialog {
         LinearLayout bar = new LinearLayout(context);
         Button close = new Button(context);
         close.setText("Close");
-        close.setOnClickListener(v -> dismiss());
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
         bar.addView(close);
         Button external = new Button(context);
         external.setText("Open in browser");
-        external.setOnClickListener(v -> openInNativeBrowser(mWebView.getUrl()));
+        external.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openInNativeBrowser(mWebView.getUrl());
+            }
+        });
         bar.addView(external);
 
         LinearLayout root = new LinearLayout(context);
@@ -58,11 +70,14 @@ public class InAppBrowser extends Dialog {
         root.addView(bar);
         root.addView(mWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(root);
-        setOnDismissListener(dialog -> {
-            mWebView.stopLoading();
-            mWebView.destroy();
-            if (mDelegate != null)
-                mDelegate.inAppBrowserClosed(this);
+        setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                mWebView.stopLoading();
+                mWebView.destroy();
+                if (mDelegate != null)
+                    mDelegate.inAppBrowserClosed(InAppBrowser.this);
+            }
         });
     }
 

@@ -76,13 +76,16 @@ public class Util {
      */
     public static void requestAdvertisingIdInfo(Context context) {
         final Context appContext = context.getApplicationContext();
-        RequestPoolExecutor.getExecutor().execute(() -> {
-            try {
-                AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(appContext);
-                prefs(appContext).edit().putString(KEY_ADVT_ID, info.getId())
-                        .putBoolean(KEY_LMT, info.isLimitAdTrackingEnabled()).apply();
-            } catch (Exception e) {
-                Log.w(TAG, "Advertising id unavailable: " + e);
+        RequestPoolExecutor.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(appContext);
+                    prefs(appContext).edit().putString(KEY_ADVT_ID, info.getId())
+                            .putBoolean(KEY_LMT, info.isLimitAdTrackingEnabled()).apply();
+                } catch (Exception e) {
+                    Log.w(TAG, "Advertising id unavailable: " + e);
+                }
             }
         });
     }

@@ -1655,8 +1655,6 @@ public class NAZARASDK {
                     // referrer steps never propagates back into GCMUtil.
                     try {
                         NLog.d("onGCMIdObtained, success=" + success + " ,id=" + id);
-                        // On failure id is an error text: no report, and the next launch tries again.
-                        if (!success) return;
 
                         NLog.e("isFirstLaunch :: " + !isFirstLaunch);
                         String TREASURE_DATA_TABLE_NAME = NordedexAnalytics.getInstance().getTDTableName("TREASUREDATA");

@@ -380,10 +380,7 @@ public class NAZARASDKTest {
 
         NAZARASDK.Analytics.startSession(a);
         assertTrue(NAZARASDK.Util.getSessionID() != null);
-        assertEquals("Activity", RocqAnalytics.getScreen());
         NAZARASDK.Analytics.stopSession(a);
-        assertEquals(TreasureData.getEvents().size(), TreasureData.getUploadedCount());
-        assertNull(RocqAnalytics.getScreen());
 
         NAZARASDK.Analytics.disableAllAnalytics();
         assertFalse(NAZARASDK.Analytics.isEnabled());

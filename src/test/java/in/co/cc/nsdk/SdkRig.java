@@ -20,6 +20,11 @@ import in.co.cc.nsdk.constants.NetworkConstants;
 import in.co.cc.nsdk.db.MySQLiteHelper;
 import in.co.cc.nsdk.gcm.GCMManager;
 import in.co.cc.nsdk.managers.ApiManager;
+import in.co.cc.nsdk.managers.AppManager;
+import in.co.cc.nsdk.managers.DeviceManager;
+import in.co.cc.nsdk.managers.SPManager;
+import in.co.cc.nsdk.managers.TokenManager;
+import in.co.cc.nsdk.managers.UserManager;
 import in.co.cc.nsdk.network.VolleyHelper;
 import in.co.cc.nsdk.sync.SyncTask;
 import in.co.cc.nsdk.utils.ManageInstallReceiver;
@@ -74,10 +79,11 @@ public final class SdkRig extends ExternalResource {
         server.stop();
     }
 
-    /** What a new process has in memory: no SDK instance, no install or push listener, no analytics. */
+    /** What a new process has in memory: no SDK or manager instance, no install or push listener, no analytics. */
     public static void forget() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        clear("sInstance", NAZARASDK.class, ApiManager.class);
+        clear("sInstance", NAZARASDK.class, ApiManager.class, SPManager.class, TokenManager.class,
+                DeviceManager.class, AppManager.class, UserManager.class);
         clear("sListener", ManageAcquisition.class);
         ManageInstallReceiver.getInstance().init(null);
         GCMManager.getInstance().registerListener(null, null);

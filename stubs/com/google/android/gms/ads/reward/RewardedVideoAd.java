@@ -24,15 +24,18 @@ public final class RewardedVideoAd {
     public void loadAd(String adUnitId, AdRequest request) {
         final boolean valid = request != null && !TextUtils.isEmpty(adUnitId);
         mAdUnitId = adUnitId;
-        mMain.post(() -> {
-            mLoaded = valid;
-            if (mListener == null) {
-                return;
-            }
-            if (valid) {
-                mListener.onRewardedVideoAdLoaded();
-            } else {
-                mListener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
+        mMain.post(new Runnable() {
+            @Override
+            public void run() {
+                mLoaded = valid;
+                if (mListener == null) {
+                    return;
+                }
+                if (valid) {
+                    mListener.onRewardedVideoAdLoaded();
+                } else {
+                    mListener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
+                }
             }
         });
     }
@@ -43,12 +46,15 @@ public final class RewardedVideoAd {
             return;
         }
         mLoaded = false;
-        mMain.post(() -> {
-            if (mListener != null) {
-                mListener.onRewardedVideoAdOpened();
-                mListener.onRewardedVideoStarted();
-                mListener.onRewarded(new RewardItem());
-                mListener.onRewardedVideoAdClosed();
+        mMain.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mListener != null) {
+                    mListener.onRewardedVideoAdOpened();
+                    mListener.onRewardedVideoStarted();
+                    mListener.onRewarded(new RewardItem());
+                    mListener.onRewardedVideoAdClosed();
+                }
             }
         });
     }

@@ -2,6 +2,7 @@ package com.greedygame.android.core.campaign.uii;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 
 import com.greedygame.android.core.campaign.CampaignManager;
 import com.greedygame.android.core.campaign.units.floatunit.FloatUnitLayout;
@@ -17,7 +18,12 @@ public class UiiActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FloatUnitLayout unit = new FloatUnitLayout(this, CampaignManager.getInstance().getPath(getIntent().getStringExtra(UNIT_ID)));
-        unit.setOnClickListener(v -> finish());
+        unit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         setContentView(unit);
     }
 }

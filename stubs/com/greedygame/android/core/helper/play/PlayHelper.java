@@ -19,11 +19,14 @@ public class PlayHelper {
     }
 
     public PlayHelper(Context context, final DataCollectionListener listener) {
-        new Handler(context.getMainLooper()).post(() -> {
-            if (TextUtils.isEmpty(DeviceHelper.getInstance().getAdvertisingId())) {
-                listener.onError("No advertising id");
-            } else {
-                listener.onDataAcquired();
+        new Handler(context.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(DeviceHelper.getInstance().getAdvertisingId())) {
+                    listener.onError("No advertising id");
+                } else {
+                    listener.onDataAcquired();
+                }
             }
         });
     }

@@ -26,14 +26,27 @@ public class InitRequest {
     }
 
     public void submit() {
-        VolleyMan volley = VolleyMan.getInstance();
-        volley.execute(() -> {
-            try {
-                String body = get(SharedPrefHelper.with(SDKHelper.getInstance().getContext())
-                        .getPrefs("api_path", "http://api.sample-ads.example/v1.6") + "/init?" + NetworkUtilities.getQuery());
-                volley.deliver(() -> mListener.onSuccess(body));
-            } catch (IOException e) {
-                volley.deliver(() -> mListener.onError(new VolleyError(e.toString())));
+        final VolleyMan volley = VolleyMan.getInstance();
+        volley.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final String body = get(SharedPrefHelper.with(SDKHelper.getInstance().getContext())
+                            .getPrefs("api_path", "http://api.sample-ads.example/v1.6") + "/init?" + NetworkUtilities.getQuery());
+                    volley.deliver(new Runnable() {
+                        @Override
+                        public void run() {
+                            mListener.onSuccess(body);
+                        }
+                    });
+                } catch (final IOException e) {
+                    volley.deliver(new Runnable() {
+                        @Override
+                        public void run() {
+                            mListener.onError(new VolleyError(e.toString()));
+                        }
+                    });
+                }
             }
         });
     }

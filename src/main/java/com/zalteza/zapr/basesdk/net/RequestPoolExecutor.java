@@ -1,6 +1,7 @@
 package com.zalteza.zapr.basesdk.net;
 
 import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * The one thread pool that runs all SDK network requests. Its threads are daemons, so they never
@@ -8,10 +9,13 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
  */
 public class RequestPoolExecutor {
 
-    private static final ScheduledThreadPoolExecutor EXECUTOR = new ScheduledThreadPoolExecutor(3, r -> {
-        Thread thread = new Thread(r, "zapr-request");
-        thread.setDaemon(true);
-        return thread;
+    private static final ScheduledThreadPoolExecutor EXECUTOR = new ScheduledThreadPoolExecutor(3, new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "zapr-request");
+            thread.setDaemon(true);
+            return thread;
+        }
     });
 
     public static ScheduledThreadPoolExecutor getExecutor() {

@@ -30,9 +30,8 @@ public class AppManager {
     }
 
     public static synchronized AppManager getsInstance(Context c) {
-        Context app = c.getApplicationContext();
-        if (sInstance == null || sInstance.mContext != app) {
-            sInstance = new AppManager(app);
+        if (sInstance == null) {
+            sInstance = new AppManager(c.getApplicationContext());
         }
         return sInstance;
     }

@@ -56,9 +56,8 @@ public class DeviceManager {
     }
 
     public static synchronized DeviceManager getsInstance(Context c) {
-        Context app = c.getApplicationContext();
-        if (sInstance == null || sInstance.mContext != app) {
-            sInstance = new DeviceManager(app);
+        if (sInstance == null) {
+            sInstance = new DeviceManager(c.getApplicationContext());
         }
         return sInstance;
     }

@@ -31,9 +31,8 @@ public class SPManager {
     }
 
     public static synchronized SPManager getInstance(Context c) {
-        Context app = c.getApplicationContext();
-        if (sInstance == null || sInstance.mContext != app) {
-            sInstance = new SPManager(app);
+        if (sInstance == null) {
+            sInstance = new SPManager(c.getApplicationContext());
         }
         return sInstance;
     }

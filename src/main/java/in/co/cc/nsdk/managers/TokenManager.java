@@ -23,9 +23,8 @@ public class TokenManager {
     }
 
     public static synchronized TokenManager getsInstance(Context c) {
-        Context app = c.getApplicationContext();
-        if (sInstance == null || sInstance.mContext != app) {
-            sInstance = new TokenManager(app);
+        if (sInstance == null) {
+            sInstance = new TokenManager(c.getApplicationContext());
         }
         return sInstance;
     }

@@ -31,9 +31,8 @@ public class UserManager {
     }
 
     public static synchronized UserManager getsInstance(Context c) {
-        Context app = c.getApplicationContext();
-        if (sInstance == null || sInstance.mContext != app) {
-            sInstance = new UserManager(app);
+        if (sInstance == null) {
+            sInstance = new UserManager(c.getApplicationContext());
         }
         return sInstance;
     }

@@ -52,7 +52,7 @@ public class ManageInstallReceiver extends BroadcastReceiver {
     }
 
     /**
-     * "utm_source=a&utm_medium=b" (the whole string may be URL-encoded once more) to its utm_* entries.
+     * "utm_source=a&utm_medium=b" to its utm_* entries.
      */
     static HashMap<String, String> parse(String referrer) {
         HashMap<String, String> map = new HashMap<>();
@@ -60,9 +60,6 @@ public class ManageInstallReceiver extends BroadcastReceiver {
             return map;
         }
         try {
-            if (!referrer.contains("=")) {
-                referrer = URLDecoder.decode(referrer, "UTF-8");
-            }
             for (String pair : referrer.split("&")) {
                 int eq = pair.indexOf('=');
                 String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");

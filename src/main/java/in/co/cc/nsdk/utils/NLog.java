@@ -56,8 +56,13 @@ public class NLog {
         }
         Log.println(level, TAG, String.valueOf(msg));
         if (sToFile && sFile != null) {
-            try (FileWriter w = new FileWriter(sFile, true)) {
-                w.write(new Date() + " " + "VDIWE".charAt(level - Log.VERBOSE) + "/" + TAG + ": " + msg + "\n");
+            try {
+                FileWriter w = new FileWriter(sFile, true);
+                try {
+                    w.write(new Date() + " " + "VDIWE".charAt(level - Log.VERBOSE) + "/" + TAG + ": " + msg + "\n");
+                } finally {
+                    w.close();
+                }
             } catch (IOException e) {
                 Log.e(TAG, "file logging failed", e);
             }

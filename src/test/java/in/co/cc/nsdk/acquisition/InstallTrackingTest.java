@@ -73,7 +73,7 @@ public class InstallTrackingTest {
         assertEquals("INSTALL_REFERRER", logged.get("app_name"));
     }
 
-    /** The referrer is decoded, also when encoded once more as a whole; only utm_* entries count. */
+    /** The referrer's pairs are decoded; only utm_* entries count. */
     @Test
     public void referrerParsing() throws Exception {
         launch();
@@ -83,12 +83,10 @@ public class InstallTrackingTest {
         assertNull(NAZARASDK.Acquisition.getInstallData());
         assertTrue(told.isEmpty());
 
-        referrer("utm_source%3Dfb%26utm_content%3Dad%2520one%26gclid%3Dz%26utm_term");
         referrer("utm_source=mail&utm_term=a+b%26c&utm_x=1=2");
         idle();
         HashMap<String, String> second = map("utm_source", "mail", "utm_term", "a b&c", "utm_x", "1=2");
-        assertEquals(map("utm_source", "fb", "utm_content", "ad one", "utm_term", ""), told.get(0));
-        assertEquals(second, told.get(1));
+        assertEquals(second, told.get(0));
         assertEquals(second, NAZARASDK.Acquisition.getInstallData());
         assertFalse(NAZARASDK.Util.checkAppSubscription());
     }

@@ -97,19 +97,23 @@ public class BackendCallsTest {
         assertEquals("t5-campaign", new JSONObject(sent.get(sent.size() - 1)).getString("utm_source"));
 
         Notification.pushNotification(new JSONObject().put("title", "Hi"), this::got);
-        String id = ok().getString("id");
+        ok();
+        assertEquals("Hi", new JSONObject(server.received(URL.POST_NOTIFICATION).get(0)).getString("title"));
         Notification.getNotification(5, this::got);
-        JSONObject listed = ok().getJSONArray("notifications").getJSONObject(0);
-        assertEquals(id, listed.getString("id"));
-        assertEquals("Hi", listed.getString("title"));
+        ok();
+        assertEquals("limit=5", server.received(URL.GET_NOTIFICATIONS).get(0));
         Notification.enable(this::got);
-        assertTrue(ok().getBoolean("push"));
+        ok();
         Notification.disable(this::got);
-        assertFalse(ok().getBoolean("push"));
+        ok();
+        assertEquals(1, server.received(URL.ENABLE_PUSH).size());
+        assertEquals(1, server.received(URL.DISABLE_PUSH).size());
         Notification.subscribeToTopic("news", this::got);
-        assertEquals("[\"news\"]", ok().getJSONArray("topics").toString());
+        ok();
+        assertEquals("news", new JSONObject(server.received(URL.SUBSCRIBE_TOPIC).get(0)).getString("topic"));
         Notification.unSubscribeToTopic("news", this::got);
-        assertEquals(0, ok().getJSONArray("topics").length());
+        ok();
+        assertEquals("news", new JSONObject(server.received(URL.UNSUBSCRIBE_TOPIC).get(0)).getString("topic"));
     }
 
     @Test

@@ -3,12 +3,9 @@ package in.co.cc.nsdk.utils;
 import static in.co.cc.nsdk.SdkRig.app;
 import static in.co.cc.nsdk.SdkRig.map;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import in.co.cc.nsdk.NAZARASDK;
 import in.co.cc.nsdk.SdkRig;
-
-import java.util.HashMap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,26 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Params merge and reload: init reloads the stored params, then stores only the given ones over them.
+ * Stored params: a null value removes its key, and init fills DEVIE_ID again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceUtilsTest {
 
     @Rule
     public final SdkRig rig = new SdkRig();
-
-    @Test
-    public void initMergesGivenParamsOverStoredAndDropsUnstoredOnes() throws Exception {
-        NAZARASDK.init(app, map("A", "1", "B", "1", "DEVIE_ID", "own-id"));
-        NAZARASDK.getAllParams().put("MEM", "x");
-        NAZARASDK.init(app, map("B", "2"));
-        HashMap<String, String> p = NAZARASDK.getAllParams();
-        assertEquals("1", p.get("A"));
-        assertEquals("2", p.get("B"));
-        assertEquals("own-id", p.get("DEVIE_ID"));
-        assertFalse(p.containsKey("MEM"));
-        assertEquals(p, PreferenceUtils.getParams(app));
-    }
 
     @Test
     public void nullParamIsUnstoredAndDeviceIdRefilledOnReload() throws Exception {

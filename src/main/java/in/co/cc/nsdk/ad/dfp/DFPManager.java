@@ -71,12 +71,18 @@ public class DFPManager {
         fire("Requested");
         final String tag = key;
         final Activity activity = mContext;
-        new Thread(() -> {
-            final boolean found = fetchMediaUrl(tag) != null;
-            activity.runOnUiThread(() -> {
-                isVideoLoaded = found;
-                fire(found ? "Loaded" : "Fail to Load");
-            });
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final boolean found = fetchMediaUrl(tag) != null;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        isVideoLoaded = found;
+                        fire(found ? "Loaded" : "Fail to Load");
+                    }
+                });
+            }
         }).start();
     }
 
@@ -166,11 +172,13 @@ public class DFPManager {
             HttpURLConnection connection = (HttpURLConnection) new URL(tag).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
-            try (InputStream in = connection.getInputStream()) {
+            InputStream in = connection.getInputStream();
+            try {
                 Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A");
                 Matcher m = MEDIA_FILE.matcher(scanner.hasNext() ? scanner.next() : "");
                 return m.find() ? m.group(1).replace("&amp;", "&") : null;
             } finally {
+                in.close();
                 connection.disconnect();
             }
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package in.co.cc.nsdk.ad.dfp;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.VideoView;
@@ -21,11 +22,24 @@ public class VastVideoActivity extends Activity {
         super.onCreate(savedInstanceState);
         videoView = new VideoView(this);
         setContentView(videoView);
-        videoView.setOnPreparedListener(mp -> videoView.start());
-        videoView.setOnCompletionListener(mp -> end(false, true));
-        videoView.setOnErrorListener((mp, what, extra) -> {
-            end(true, false);
-            return true;
+        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                videoView.start();
+            }
+        });
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                end(false, true);
+            }
+        });
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                end(true, false);
+                return true;
+            }
         });
 
         Object extra = getIntent().getExtras() == null ? null : getIntent().getExtras().get("dfp_url");
@@ -36,15 +50,21 @@ public class VastVideoActivity extends Activity {
             end(true, false);
             return;
         }
-        new Thread(() -> {
-            final String media = DFPManager.fetchMediaUrl(tag);
-            runOnUiThread(() -> {
-                if (media == null) {
-                    end(true, false);
-                } else if (!done) {
-                    videoView.setVideoURI(Uri.parse(media));
-                }
-            });
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final String media = DFPManager.fetchMediaUrl(tag);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (media == null) {
+                            end(true, false);
+                        } else if (!done) {
+                            videoView.setVideoURI(Uri.parse(media));
+                        }
+                    }
+                });
+            }
         }).start();
     }
 

@@ -20,8 +20,13 @@ public abstract class ImageLoadTask extends AsyncTask<Void, Void, Drawable> {
 
     @Override
     protected Drawable doInBackground(Void... params) {
-        try (InputStream in = new URL(url).openStream()) {
-            return Drawable.createFromStream(in, url);
+        try {
+            InputStream in = new URL(url).openStream();
+            try {
+                return Drawable.createFromStream(in, url);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             return null;
         }
