@@ -138,16 +138,22 @@ public final class SdkRig extends ExternalResource {
         }
     }
 
-    /** The install reports the backend stand-in received, as JSON. */
+    /** The install reports the backend stand-in received, as JSON, in the order they landed; drain()'s markers are left out. */
     public static List<JSONObject> reports() throws Exception {
         List<JSONObject> l = new ArrayList<>();
         for (String s : server.received(NetworkConstants.URL.INSTALL_REFERRER)) {
-            l.add(new JSONObject(s));
+            if (!new JSONObject(s).has("marker")) {
+                l.add(new JSONObject(s));
+            }
         }
         return l;
     }
 
-    /** Sends a marker install report and waits for its answer, so that reports sent before it have landed. */
+    /**
+     * Sends a marker install report and waits for its answer: a pause before asserting that nothing
+     * more came. Volley's four threads may still deliver reports sent before it after it, so await
+     * what a test expects to arrive first.
+     */
     public static void drain() throws InterruptedException {
         List<Boolean> done = new ArrayList<>();
         NAZARASDK.Api.sendInstallReferrer(map("marker", "end"), (ok, r) -> done.add(ok));

@@ -101,22 +101,24 @@ public class InstallTrackingTest {
         NAZARASDK.AppConfig.updateParams("{\"push\":[{\"enable\":true,\"name\":\"GCM\",\"sender_id\":\"4242\"}],"
                 + "\"analytics\":[{\"enable\":true,\"name\":\"FLURRY\",\"key\":\"fk\"}]}");
         NAZARASDK.AppConfig.reflectFromAppConfig();
-        await(() -> NAZARASDK.Acquisition.getSource());
+        await(() -> server.received(URL.INSTALL_REFERRER).size() == 2);
         launch();
         drain();
-        assertEquals(3, reports().size());
-        for (JSONObject sent : reports().subList(0, 2)) {
+        assertEquals(2, reports().size());
+        for (JSONObject sent : reports()) {
             assertTrue(sent.getString("app_name").endsWith("UNKNOWN"));
             assertEquals("UNKNOWN", sent.getString("utm_campaign"));
         }
 
         referrer("utm_source=whatsapp&utm_medium=share&utm_campaign=invite_42");
-        idle();
+        await(() -> server.received(URL.INSTALL_REFERRER).toString().contains("whatsapp"));
         drain();
         assertEquals(map("utm_source", "whatsapp", "utm_medium", "share", "utm_campaign", "invite_42"), told.get(0));
-        assertEquals(5, reports().size());
-        JSONObject sent = reports().get(3);
-        assertEquals("INSTALL_REFERRER", sent.getString("app_name"));
+        assertEquals(3, reports().size());
+        JSONObject sent = null;
+        for (JSONObject r : reports()) {
+            sent = r.getString("app_name").equals("INSTALL_REFERRER") ? r : sent;
+        }
         assertEquals("whatsapp", sent.getString("utm_source"));
         assertEquals("share", sent.getString("utm_medium"));
         assertEquals("invite_42", sent.getString("utm_campaign"));

@@ -15,6 +15,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.iid.InstanceID;
 import in.co.cc.nsdk.NAZARASDK;
 import in.co.cc.nsdk.SdkRig;
+import in.co.cc.nsdk.constants.NetworkConstants.URL;
 import in.co.cc.nsdk.managers.SPManager;
 import in.co.cc.nsdk.utils.GeneralUtil;
 import java.util.ArrayList;
@@ -103,6 +104,7 @@ public class PushTest {
         final String[] cached = {null};
         NAZARASDK.Push.getGCMId("4242", (ok, regId) -> cached[0] = regId);
         assertEquals(id, cached[0]);
+        await(() -> server.received(URL.INSTALL_REFERRER).toString().contains("gcm_id"));
 
         restart();
         await(() -> SPManager.getInstance(app).getGCMId() != null);
