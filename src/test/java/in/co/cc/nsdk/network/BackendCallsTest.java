@@ -93,8 +93,7 @@ public class BackendCallsTest {
         referrer.put("utm_source", "t5-campaign");
         Api.sendInstallReferrer(referrer, this::got);
         assertEquals("stored", ok().getString("status"));
-        List<String> sent = server.received(URL.INSTALL_REFERRER);
-        assertEquals("t5-campaign", new JSONObject(sent.get(sent.size() - 1)).getString("utm_source"));
+        assertTrue(server.received(URL.INSTALL_REFERRER).toString().contains("\"utm_source\":\"t5-campaign\""));
 
         Notification.pushNotification(new JSONObject().put("title", "Hi"), this::got);
         ok();
