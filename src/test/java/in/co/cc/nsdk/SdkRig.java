@@ -142,8 +142,9 @@ public final class SdkRig extends ExternalResource {
     public static List<JSONObject> reports() throws Exception {
         List<JSONObject> l = new ArrayList<>();
         for (String s : server.received(NetworkConstants.URL.INSTALL_REFERRER)) {
-            if (!new JSONObject(s).has("marker")) {
-                l.add(new JSONObject(s));
+            JSONObject report = new JSONObject(s);
+            if (!report.has("marker")) {
+                l.add(report);
             }
         }
         return l;

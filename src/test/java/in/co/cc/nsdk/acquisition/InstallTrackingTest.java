@@ -117,7 +117,9 @@ public class InstallTrackingTest {
         assertEquals(3, reports().size());
         JSONObject sent = null;
         for (JSONObject r : reports()) {
-            sent = r.getString("app_name").equals("INSTALL_REFERRER") ? r : sent;
+            if (r.getString("app_name").equals("INSTALL_REFERRER")) {
+                sent = r;
+            }
         }
         assertEquals("whatsapp", sent.getString("utm_source"));
         assertEquals("share", sent.getString("utm_medium"));
