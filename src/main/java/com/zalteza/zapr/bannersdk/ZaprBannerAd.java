@@ -134,6 +134,8 @@ public class ZaprBannerAd extends ViewGroup {
                 // Kept because displayAd() uses this request's complete URL as the WebView base
                 // URL, so it must be set before any creative is rendered.
                 originalRequest = originalHttpRequest;
+                // The response that replaces adResponse is shown only once its own load succeeds.
+                mCanShowInterstitialAd = false;
                 adResponse = BannerAdResponseParser.parserBannerAdResponse(response);
                 if (adResponse == null) {
                     // The network listener is called from the request executor. Listener callbacks
@@ -1049,6 +1051,10 @@ public class ZaprBannerAd extends ViewGroup {
         }
         cancelAdRefreshTimer();
         clear();
+        if (mInterstitialDialog != null) {
+            mInterstitialDialog.dismiss();
+            mInterstitialDialog = null;
+        }
         originalRequest = null;
         adResponse = null;
         // Listeners are dropped, so they must be set again before the view is used after
@@ -1297,6 +1303,16 @@ public class ZaprBannerAd extends ViewGroup {
     }
 
     /*
+     * Showing or hiding this view or a parent leaves the window's visibility as it is, so the same
+     * check runs here.
+     */
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        onWindowVisibilityChanged(getWindowVisibility());
+    }
+
+    /*
      * Initializes and starts the timer
      */
     private synchronized void startAdRefreshTimer(long timeInMillisec, final boolean forceLoad) {
@@ -1328,8 +1344,8 @@ public class ZaprBannerAd extends ViewGroup {
             @Override
             public void onFinish() {
 
-                // -1 means no refresh is pending. The resume paths check for >= 0, so a finished
-                // or never-started timer is not restarted by them.
+                // -1 means no refresh is pending. The resume paths check for >= 0, so a timer that
+                // finished with a load, or never started, is not restarted by them.
                 adRefreshRemainingTime = -1;
 
                 /*
@@ -1337,6 +1353,10 @@ public class ZaprBannerAd extends ViewGroup {
                  */
                 if (!forceLoad && !isShown() || !isScreenOn(mContext)) {
                     Log.v(TAG, "Ad auto refresh cancelled as ad view is not visible.");
+                    // The refresh stays due and no timer runs, so the resume paths load as soon as
+                    // the view is shown again.
+                    adRefreshRemainingTime = 0;
+                    mCountDownTimer = null;
 
                 } else {
                     Log.d(TAG, "Ad refresh timer complete. Auto refreshing ad");

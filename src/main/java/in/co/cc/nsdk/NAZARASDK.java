@@ -153,13 +153,13 @@ public class NAZARASDK {
 
                 // The cast assumes the stored referrer map is a HashMap. Any other Map type would
                 // throw ClassCastException inside this callback.
-                HashMap<String, String> referrerMap =  (HashMap)ManageInstallReceiver.retrieveCSIReferrer(c);
+                HashMap<String, String> referrerMap =  (HashMap)ManageInstallReceiver.retrieveCSIReferrer(sInstance.getContext());
 
                 if(null != referrerMap) {
 
                     referrerMap.put("android_id", Util.getUserId());
                     referrerMap.put("app_name", "INSTALL_REFERRER");
-                    referrerMap.put("package_name", c.getPackageName());
+                    referrerMap.put("package_name", sInstance.getContext().getPackageName());
                     referrerMap.put("date", Util.getCurrentDate());
                     referrerMap.put("time", Util.getCurrentTime());
                     referrerMap.put("app_version", Util.getAppVersion());
@@ -205,7 +205,7 @@ public class NAZARASDK {
 
                     unknownReferrerMap.put("android_id", Util.getUserId());
                     unknownReferrerMap.put("app_name", "INSTALL_REFERRER_UNKNOWN");
-                    unknownReferrerMap.put("package_name", c.getPackageName());
+                    unknownReferrerMap.put("package_name", sInstance.getContext().getPackageName());
                     unknownReferrerMap.put("date", Util.getCurrentDate());
                     unknownReferrerMap.put("time", Util.getCurrentTime());
                     unknownReferrerMap.put("app_version", Util.getAppVersion());

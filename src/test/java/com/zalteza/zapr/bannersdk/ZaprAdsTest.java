@@ -14,8 +14,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
 
 import com.zalteza.zapr.basesdk.InAppBrowser;
 import com.zalteza.zapr.basesdk.net.RequestPoolExecutor;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.ZaprAdHandler;
 
@@ -255,6 +258,26 @@ public class ZaprAdsTest {
         shadowMainLooper().idleFor(Duration.ofMillis(1100));
         await(() -> events.size() == 2);
         assertEquals("loaded", events.get(1));
+    }
+
+    /** A refresh that falls due while a parent is hidden loads once the banner is shown again. */
+    @Test
+    public void refreshDueWhileAParentIsHiddenLoadsWhenShown() throws Exception {
+        // Robolectric keeps the Activity's window hidden until it is told that the app is visible.
+        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        ZaprBannerAd banner = new ZaprBannerAd(activity);
+        FrameLayout parent = new FrameLayout(activity);
+        parent.addView(banner);
+        activity.setContentView(parent);
+        banner.setAdRefreshTime(10);
+        WebView web = loadBanner(banner, "ZAPR_REFRESH");
+        parent.setVisibility(View.GONE);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
+        shadowMainLooper().idleFor(Duration.ofSeconds(11));
+        assertEquals(1, ZaprAdHandler.hits(ZaprAdHandler.AD_PATH));
+        parent.setVisibility(View.VISIBLE);
+        await(() -> ZaprAdHandler.hits(ZaprAdHandler.AD_PATH) == 2);
     }
 
     @Test

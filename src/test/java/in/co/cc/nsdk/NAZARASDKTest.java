@@ -31,6 +31,7 @@ import com.treasuredata.android.TreasureData;
 
 import in.co.cc.nsdk.analytics.AnalyticsType;
 import in.co.cc.nsdk.constants.NetworkConstants.URL;
+import in.co.cc.nsdk.managers.AppManager;
 import in.co.cc.nsdk.managers.SPManager;
 import in.co.cc.nsdk.model.notification.NotificationDecoration;
 import in.co.cc.nsdk.network.VolleyHelper;
@@ -286,6 +287,9 @@ public class NAZARASDKTest {
         NAZARASDK.User.updateAdditionalParams(map("tier", "gold"));
         NAZARASDK.App.updateVersion("2.3");
         NAZARASDK.App.updateAppName("Runner");
+        // The backend's app record holds a number; the game's attributes merge beside it.
+        AppManager.getsInstance(app).updateFromJson(new JSONObject("{\"additionalAttributes\":{\"level\":7}}"));
+        NAZARASDK.App.updateAdditionalParams(map("skin", "red"));
         NAZARASDK.Device.updateAdditionalParams(map("ram", "4g"));
         NAZARASDK.Token.updateTokens(map("access_token", "at-8", "refresh_token", "rt-8"));
 
@@ -296,6 +300,9 @@ public class NAZARASDKTest {
         assertNull(NAZARASDK.User.getLastName());
         assertEquals("2.3", NAZARASDK.App.getAppVersion());
         assertEquals("Runner", NAZARASDK.App.getAppName());
+        JSONObject attributes = AppManager.getsInstance(app).getApp().additionalAttributes;
+        assertEquals("7", attributes.getString("level"));
+        assertEquals("red", attributes.getString("skin"));
         assertEquals("4g", new JSONObject(NAZARASDK.Device.getAdditionalAttributes()).getString("ram"));
         assertEquals("T4-Phone", NAZARASDK.Device.getModel());
         assertEquals("T4-Maker", NAZARASDK.Device.getManufacturer());

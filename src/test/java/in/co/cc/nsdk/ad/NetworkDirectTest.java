@@ -5,12 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import in.co.cc.nsdk.NAZARASDK;
 import in.co.cc.nsdk.NAZARASDK.Mediation;
 import in.co.cc.nsdk.ad.admob.AdMobAdsCallback;
 import in.co.cc.nsdk.ad.admob.AdMobVideoCallback;
@@ -29,6 +31,7 @@ import in.co.cc.nsdk.ad.zapr.ZaprAdsCallback;
 import in.co.cc.nsdk.ad.zapr.ZaprVideoCallback;
 import in.co.cc.nsdk.utils.ViewUtil;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,6 +113,23 @@ public class NetworkDirectTest {
                 + "onInterstitialReady=Loaded", take(i));
     }
 
+    /**
+     * An AdMob initialised while its interstitial was off and switched on later has no
+     * interstitial: a show reports ShowAd and shows nothing.
+     */
+    @Test
+    public void adMobInterstitialSwitchedOnAfterInitShowsNothing() throws Exception {
+        a = AdKit.open(AdKit.config(AdKit.net("admob", 0, -1)));
+        assertTrue(Mediation.AdMob.init(a, null, rec(AdMobAdsCallback.class, i, "AdMob")));
+        NAZARASDK.AppConfig.updateParams(AdKit.config(AdKit.net("admob", 0, 0)));
+        NAZARASDK.AppConfig.reflectFromAppConfig();
+        Mediation.AdMob.showAd();
+        Mediation.AdMob.showMIDAd(a, "ADMOB_INT");
+        idle();
+        assertFalse(Mediation.AdMob.isAdReady());
+        assertEquals("onShowAd=ShowAd", take(i));
+    }
+
     /** The video only: the interstitial is off in the config (ZaprAdsTest loads it from the ad server). */
     @Test
     public void zapr() {
@@ -128,8 +148,22 @@ public class NetworkDirectTest {
         assertEquals("", take(i));
     }
 
+    /** A video that fails to load is requested again 5 s later. */
     @Test
-    public void unity() {
+    public void zaprVideoThatFailsToLoadIsRequestedAgain() throws Exception {
+        a = AdKit.open(AdKit.config("{\"name\":\"zaprads\",\"enable\":true,\"key\":\"ZAPR_INT\",\"priority\":0}"));
+        assertTrue(Mediation.ZaprAds.init(a, rec(ZaprVideoCallback.class, v, "Zapr"), null));
+        idle();
+        String failed = "onVideoAdRequestSend=Requested, onVideoAdError=Fail to Load";
+        assertEquals(failed, take(v));
+        shadowMainLooper().idleFor(Duration.ofMillis(4900));
+        assertEquals("", take(v));
+        shadowMainLooper().idleFor(Duration.ofMillis(100));
+        assertEquals(failed, take(v));
+    }
+
+    @Test
+    public void unity() throws Exception {
         assertTrue(Mediation.UnityAd.isEnabled());
         assertTrue(Mediation.UnityAd.init(a, rec(UnityAdsCallback.class, v, "UnityAds")));
         idle();
@@ -139,6 +173,12 @@ public class NetworkDirectTest {
         assertEquals("onUnityAdsRequestSend=Requested, onUnityAdsReady=Loaded, onUnityAdsShow=ShowVideo, "
                 + "onUnityAdsStart=Started, onUnityAdsFinish=Gratified, onUnityAdsClosed=Closed, "
                 + "onUnityAdsRequestSend=Requested, onUnityAdsReady=Loaded", take(v));
+
+        // Test ads with an ads_priority other than -10 still start the SDK, only not in its test mode.
+        a = AdKit.open(AdKit.config(AdKit.net("unityads", 0, 0)));
+        assertTrue(Mediation.UnityAd.init(a, null));
+        idle();
+        assertTrue(Mediation.UnityAd.isVideoAvailable());
     }
 
     /** Plays the ad tag's media in VastVideoActivity; a second show before the next load fails to the listener. */

@@ -344,7 +344,8 @@ public class AdMobAdsManager {
 
     /**
      * Shows without checking isAdLoaded and without raising onShowAd, so callers check isAdReady
-     * first. AdMob requires show on the main thread.
+     * first. AdMob requires show on the main thread. An init that ran while ads were off created no
+     * interstitial, and then nothing is shown.
      */
     public void showMIDAd(Activity activity, final String zoneId) {
         if (!isEnabled() || !isAdsEnable()) {
@@ -354,14 +355,15 @@ public class AdMobAdsManager {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    sInstance.mInterstitialAd.show();
+                    if (sInstance.mInterstitialAd != null)
+                        sInstance.mInterstitialAd.show();
                 }
             });
         }
     }
 
     /**
-     * Fires onShowAd before showing, whether or not an ad is loaded.
+     * Fires onShowAd before showing, whether or not an ad is loaded or, as in showMIDAd, created.
      */
     public void showAd() {
         if (!isEnabled() || !isAdsEnable()) {
@@ -379,7 +381,8 @@ public class AdMobAdsManager {
                         param.put("Ad type", "Interstitial");
                         sInstance.adsCallback.onShowAd(param);
                     }
-                    sInstance.mInterstitialAd.show();
+                    if (sInstance.mInterstitialAd != null)
+                        sInstance.mInterstitialAd.show();
                 }
             });
         }

@@ -3,9 +3,12 @@ package in.co.cc.nsdk.ad.interstitialads;
 import android.app.Activity;
 import android.util.Log;
 
+import in.co.cc.nsdk.ad.admob.AdMobAdsCallback;
 import in.co.cc.nsdk.ad.admob.AdMobAdsManager;
 import in.co.cc.nsdk.constants.NordedexConstants;
 import in.co.cc.nsdk.utils.NLog;
+
+import java.util.HashMap;
 
 /**
  * Interstitial Ad manager
@@ -41,9 +44,39 @@ public class InterstitialAdManager {
      * @param activity The activity this ads needs to be shown
      * @param callBack The interstitial ad call backs
      */
-    public void init(Activity activity, InterstitialAdCallBack callBack) {
+    public void init(Activity activity, final InterstitialAdCallBack callBack) {
         mContext = activity;
         Log.d("VMAX", "===== init NSDK");
+        // The AdMob interstitial's events reach a callBack, unless AdMob was initialised before
+        // (it keeps the callbacks of its first init).
+        if (callBack != null) AdMobAdsManager.getInstance().init(activity, null, new AdMobAdsCallback() {
+            @Override
+            public void onAdRequestSend(HashMap<String, String> param) {
+            }
+
+            @Override
+            public void onAdLoaded(HashMap<String, String> param) {
+                callBack.onAdLoaded();
+            }
+
+            @Override
+            public void onAdFailedToLoad(HashMap<String, String> param) {
+                callBack.onErrorReceived();
+            }
+
+            @Override
+            public void onAdOpened(HashMap<String, String> param) {
+            }
+
+            @Override
+            public void onAdClosed(HashMap<String, String> param) {
+                callBack.onClosed();
+            }
+
+            @Override
+            public void onShowAd(HashMap<String, String> param) {
+            }
+        });
     }
 
     /**

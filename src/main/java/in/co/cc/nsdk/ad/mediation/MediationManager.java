@@ -29,6 +29,7 @@ import in.co.cc.nsdk.constants.NordedexConstants;
 import in.co.cc.nsdk.utils.NLog;
 
 import java.util.HashMap;
+import java.util.TreeMap;
 
 /**
  * Routes interstitial and rewarded video requests across the enabled ad networks. Each request
@@ -183,14 +184,11 @@ public class MediationManager
                 "\n ADMOB "+AdMobAdsManager.getInstance().isAdReady()
         );
 
-        // Keys are probed as i = 0, 1, ... size-1, so only networks whose priority falls in that
-        // range are ever tried. Example: ZAPR 0, IRONSRC 1, ADMOB 2 gives size 3 and probes 0, 1,
-        // 2; if ZAPR is not ready, IRONSRC is shown. With ADMOB at priority 5 instead, the probes
-        // stay at 0 to 2 and ADMOB is never reached.
-        for(int i=0 ; i<sInstance.adsPriorityHM.size() ; i++)
+        // Keys are probed in ascending order, whatever their values. Example: ZAPR 0, IRONSRC 1,
+        // ADMOB 5; if ZAPR is not ready, IRONSRC is shown, and if neither is, ADMOB.
+        for(Object i : new TreeMap(sInstance.adsPriorityHM).keySet())
         {
-            // A probed key with no entry is skipped. Switching on a null String would throw
-            // NullPointerException.
+            // Switching on a null String would throw NullPointerException.
             if(sInstance.adsPriorityHM.get(i)!=null)
                 switch ((String)sInstance.adsPriorityHM.get(i)) {
                     case "ZAPR":
@@ -277,12 +275,12 @@ public class MediationManager
 
         System.out.println("Hash Size "+sInstance.videoPriorityHM.size());
 
-        // Uses the same 0 to size-1 probing as showInterstitial, so the example given there holds
+        // Uses the same ascending probing as showInterstitial, so the example given there holds
         // for video priorities too.
-        for(int i=0 ; i<sInstance.videoPriorityHM.size() ; i++)
+        for(Object i : new TreeMap(sInstance.videoPriorityHM).keySet())
         {
             // This get runs before the null check. String concatenation prints "null" for a
-            // missing key rather than throwing.
+            // null entry rather than throwing.
             System.out.println("===== Videos "+(String)sInstance.videoPriorityHM.get(i)+ " i "+i);
             if(sInstance.videoPriorityHM.get(i)!=null)
                 switch ((String) sInstance.videoPriorityHM.get(i)) {
@@ -333,11 +331,11 @@ public class MediationManager
                                 @Override
                                 public void onErrorReceived()
                                 {
-                                    // The fallback walks the same map again from priority 0, which
-                                    // includes networks ranked above DFP that had no video at the
-                                    // time. There is no DFP case, so a DFP entry falls to default
+                                    // The fallback walks the same map again from the lowest priority,
+                                    // which includes networks ranked above DFP that had no video at
+                                    // the time. There is no DFP case, so a DFP entry falls to default
                                     // and a DFP failure never leads back to DFP.
-                                    for(int i=0 ; i<sInstance.videoPriorityHM.size() ; i++)
+                                    for(Object i : new TreeMap(sInstance.videoPriorityHM).keySet())
                                     {
                                         if(sInstance.videoPriorityHM.get(i)!=null)
                                             switch ((String) sInstance.videoPriorityHM.get(i)) {

@@ -80,6 +80,8 @@ public class PokktAdsManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // The next init sets the SDK up again.
+                pokktConfig = null;
                 isInitDone = false;
             }
 

@@ -67,8 +67,8 @@ public class UnityAdsManager {
                     unityAds = new UnityAds();
 
                     if (debug) {
-                        if(ads_priority == -10)
-                            unityAds.initialize(context, sInstance.key, sInstance.iUnityAdsListener, true);
+                        // Test mode only with ads_priority -10; debug alone still starts the SDK.
+                        unityAds.initialize(context, sInstance.key, sInstance.iUnityAdsListener, ads_priority == -10);
                         unityAds.setDebugMode(true);
                     } else {
                         unityAds.initialize(context, sInstance.key, sInstance.iUnityAdsListener);
@@ -242,7 +242,7 @@ public class UnityAdsManager {
 
     /**
      * video_priority is only returned by getVideoPriority. ads_priority is only compared against
-     * -10 in init.
+     * -10 in init, where it turns on the SDK's test mode for debug.
      */
     public void setPriorities(int video_priority, int ads_priority) {
         this.video_priority = video_priority;

@@ -5,8 +5,12 @@ import android.util.Log;
 
 import in.co.cc.nsdk.NAZARASDK;
 import in.co.cc.nsdk.ad.admob.AdMobAdsManager;
+import in.co.cc.nsdk.ad.ironesrc.IronsrcManager;
+import in.co.cc.nsdk.ad.ironesrc.IronsrcVideoCallback;
 import in.co.cc.nsdk.constants.NordedexConstants;
 import in.co.cc.nsdk.utils.NLog;
+
+import java.util.HashMap;
 
 /**
  * Singleton that passes availability checks and display on to the IronsrcAds mediation in
@@ -31,11 +35,55 @@ public class VideoAdManager {
     /**
      * Stores the Activity that isVideoAvailable and show require.
      */
-    public void init(Activity context, VideoAdCallBack listener) {
+    public void init(Activity context, final VideoAdCallBack listener) {
         this.mContext = context;
         Log.d("VMAX", "===== init NSDK");
         if (AdMobAdsManager.getInstance().isEnabled()) {
         }
+        // The IronSource video's events reach a listener, unless IronSource was initialised before
+        // (it keeps the callbacks of its first init).
+        if (listener != null) IronsrcManager.getInstance().init(context, new IronsrcVideoCallback() {
+            @Override
+            public void onRewardedVideoRequestSend(HashMap<String, String> mPar) {
+            }
+
+            @Override
+            public void onRewardedVideoInitFail(HashMap<String, String> mPar) {
+                listener.onErrorReceived();
+            }
+
+            @Override
+            public void onRewardedVideoAdClosed(HashMap<String, String> mPar) {
+                listener.onClosed();
+            }
+
+            @Override
+            public void onVideoAvailabilityChanged(HashMap<String, String> mPar, boolean b) {
+                if (b) listener.onDownloadCompleted();
+            }
+
+            @Override
+            public void onVideoStart(HashMap<String, String> mPar) {
+            }
+
+            @Override
+            public void onVideoEnd(HashMap<String, String> mPar) {
+            }
+
+            @Override
+            public void onRewardedVideoAdRewarded(HashMap<String, String> mPar) {
+                listener.onAdFinished();
+            }
+
+            @Override
+            public void onRewardedVideoShowFail(HashMap<String, String> mPar) {
+                listener.onErrorReceived();
+            }
+
+            @Override
+            public void onShowRewardedVideo(HashMap<String, String> mPar) {
+            }
+        }, null);
     }
 
 

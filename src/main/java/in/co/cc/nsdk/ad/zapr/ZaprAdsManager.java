@@ -289,6 +289,22 @@ public class ZaprAdsManager {
 					params.put("Error Msg", errorMessage);
 					videoCallback.onVideoAdError(params);
 				}
+
+				// Requests another video 5 seconds later, as the banner SDK retries on error, so one
+				// failed load does not leave video unavailable for the rest of the session.
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						mZaprVideoAd.loadAd();
+						if(sInstance.videoCallback != null) {
+							HashMap<String, String> params = new HashMap<>();
+							params.put("Ad Network", "Zapr");
+							params.put("Action", "Requested");
+							params.put("Ad type", "Video");
+							sInstance.videoCallback.onVideoAdRequestSend(params);
+						}
+					}
+				}, 5000);
 			}
 
 			@Override

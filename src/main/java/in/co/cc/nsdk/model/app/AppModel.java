@@ -130,7 +130,7 @@ public class AppModel {
 				Iterator<String> iter = jsonObject.keys();
 				while (iter.hasNext()) {
 					String key = iter.next();
-					String value = (String) jsonObject.get(key);
+					String value = jsonObject.getString(key);
 					additionalAttributesMap.put(key, value);
 				}
 			} catch (Exception e) {

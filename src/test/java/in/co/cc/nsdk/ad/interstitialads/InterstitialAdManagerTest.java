@@ -1,5 +1,7 @@
 package in.co.cc.nsdk.ad.interstitialads;
 
+import static in.co.cc.nsdk.SdkRig.await;
+import static in.co.cc.nsdk.SdkRig.idle;
 import static in.co.cc.nsdk.ad.mediation.AdKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -26,5 +29,22 @@ public class InterstitialAdManagerTest {
         assertTrue(w.isAdAvailable());
         w.show();
         assertEquals(List.of("onShowAd:AdMob", "onAdOpened:AdMob", "onClosed:AdMob"), after(ads, 0, "onClosed:AdMob"));
+    }
+
+    @Test
+    public void initHandsItsCallbackTheInterstitialEvents() throws Exception {
+        Activity a = open(config(net("admob", 0, 0)));
+        List<String> events = new ArrayList<>();
+        InterstitialAdManager w = InterstitialAdManager.getInstance();
+        w.init(a, new InterstitialAdCallBack() {
+            public void onClosed() { events.add("closed"); }
+            public void onAdClicked() { events.add("clicked"); }
+            public void onAdLoaded() { events.add("loaded"); }
+            public void onErrorReceived() { events.add("error"); }
+        });
+        await(w::isAdAvailable);
+        w.show();
+        idle();
+        assertEquals(List.of("loaded", "closed", "loaded"), events);
     }
 }

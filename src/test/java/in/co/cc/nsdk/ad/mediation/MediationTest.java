@@ -78,8 +78,20 @@ public class MediationTest {
     }
 
     @Test
+    public void prioritiesAboveTheNetworkCountAreTriedToo() throws Exception {
+        start(config(net("ironsrc", 4, 7)));
+        after(video, 0, "onDownloadCompleted:IronSource");
+        after(ads, 0, "onAdLoaded:IronSource");
+        NAZARASDK.Mediation.showVideo();
+        after(video, 0, "onClosed:IronSource");
+        NAZARASDK.Mediation.showAd();
+        after(ads, 0, "onClosed:IronSource");
+    }
+
+    /** The fallback also reaches a network whose priority is above the network count. */
+    @Test
     public void dfpVideoThatFailsToPlayFallsBackToTheNextReadyNetwork() throws Exception {
-        Activity a = start(config(net("dfp", 0, -1), String.format(ZAPR_NO_VIDEO, 1), net("ironsrc", 2, -1)));
+        Activity a = start(config(net("dfp", 0, -1), String.format(ZAPR_NO_VIDEO, 1), net("ironsrc", 5, -1)));
         after(video, 0, "onDownloadCompleted:DFP", "onDownloadCompleted:IronSource", "onErrorReceived:Zapr");
         int from = video.size();
         NAZARASDK.Mediation.showVideo();

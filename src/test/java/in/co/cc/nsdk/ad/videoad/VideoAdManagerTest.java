@@ -1,5 +1,7 @@
 package in.co.cc.nsdk.ad.videoad;
 
+import static in.co.cc.nsdk.SdkRig.await;
+import static in.co.cc.nsdk.SdkRig.idle;
 import static in.co.cc.nsdk.ad.mediation.AdKit.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,5 +30,22 @@ public class VideoAdManagerTest {
         w.show();
         assertEquals(List.of("onShowVideo:IronSource", "onAdStarted:IronSource", "onAdCompleted:IronSource",
                 "onAdFinished:IronSource", "onClosed:IronSource"), after(video, 0, "onClosed:IronSource"));
+    }
+
+    @Test
+    public void initHandsItsListenerTheVideoEvents() throws Exception {
+        Activity a = open(config(net("ironsrc", 0, -1)));
+        List<String> events = new ArrayList<>();
+        VideoAdManager w = VideoAdManager.getInstance();
+        w.init(a, new VideoAdCallBack() {
+            public void onDownloadCompleted() { events.add("downloaded"); }
+            public void onErrorReceived() { events.add("error"); }
+            public void onAdFinished() { events.add("finished"); }
+            public void onClosed() { events.add("closed"); }
+        });
+        await(w::isVideoAvailable);
+        w.show();
+        idle();
+        assertEquals(List.of("downloaded", "finished", "closed", "downloaded"), events);
     }
 }
