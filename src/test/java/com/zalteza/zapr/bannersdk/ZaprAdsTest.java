@@ -85,8 +85,6 @@ public class ZaprAdsTest {
         System.clearProperty("zapr.adserver.url");
     }
 
-    // ---- jobs ----
-
     @Test
     public void interstitialLoadsShowsCreativeFiresImpressionAndReportsClose() throws Exception {
         ZaprInterstitialAd ad = interstitial("ZAPR_INT");
@@ -211,7 +209,7 @@ public class ZaprAdsTest {
                 "onInterstitialAdRequestSend:Requested", "onInterstitialAdLoaded:Loaded"), events);
     }
 
-    // ---- rules the jobs rest on ----
+    // ---- rules the cases above rest on ----
 
     @Test
     public void nonJsonAnswerReports1005() throws Exception {

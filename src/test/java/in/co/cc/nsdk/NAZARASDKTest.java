@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowBuild;
 import standin.BackendServer;
 
 /**
- * One test per job of the facade's local part (jobs 1-8, 11, 14), and the calls made before init.
+ * Tests of the facade's local part, and of the calls made before init.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NAZARASDKTest {
@@ -96,7 +96,7 @@ public class NAZARASDKTest {
     }
 
     @Test
-    public void job1InitStoresParamsOperatorAppliesStoredConfigAndTracksInstall() throws Exception {
+    public void initStoresParamsOperatorAppliesStoredConfigAndTracksInstall() throws Exception {
         shadowOf(phone()).setNetworkOperator("40410");
         NAZARASDK.init(app, map("GAME", "run"));
         assertEquals("aid-t4", NAZARASDK.getAllParams().get("DEVIE_ID"));
@@ -115,7 +115,7 @@ public class NAZARASDKTest {
     }
 
     @Test
-    public void job2ParamsAreAddedClearedAndKeptAcrossInit() throws Exception {
+    public void paramsAreAddedClearedAndKeptAcrossInit() throws Exception {
         NAZARASDK.init(app, map("A", "1"));
         NAZARASDK.addParams(map("B", "2"));
         SdkRig.restart();
@@ -137,7 +137,7 @@ public class NAZARASDKTest {
     }
 
     @Test
-    public void job3FileLoggingWritesLinesAtOrAboveTheLevel() throws Exception {
+    public void fileLoggingWritesLinesAtOrAboveTheLevel() throws Exception {
         NAZARASDK.init(app, map());
         NAZARASDK.Logger.setLogLevel(Log.INFO);
         NAZARASDK.Logger.enableFileLogging(true);
@@ -152,7 +152,7 @@ public class NAZARASDKTest {
     }
 
     @Test
-    public void job4UtilitiesComputeFromDeviceAndStore() throws Exception {
+    public void utilitiesComputeFromDeviceAndStore() throws Exception {
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.versionName = "4.2.1";
         info.firstInstallTime = System.currentTimeMillis() - (3 * 24 + 1) * 3600000L;
@@ -179,7 +179,7 @@ public class NAZARASDKTest {
     }
 
     @Test
-    public void job4RequestTimeoutEndsARequestTheServerLeavesUnanswered() throws Exception {
+    public void requestTimeoutEndsARequestTheServerLeavesUnanswered() throws Exception {
         int timeout = VolleyHelper.DEFAULT_TIMEOUT_MS;
         try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
             NAZARASDK.init(app, map());
@@ -197,7 +197,7 @@ public class NAZARASDKTest {
     }
 
     @Test
-    public void job4AskPermissionReportsTheUsersAnswer() throws Exception {
+    public void askPermissionReportsTheUsersAnswer() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         NAZARASDK.init(app, map());
         List<Boolean> answers = new ArrayList<>();
@@ -225,7 +225,7 @@ public class NAZARASDKTest {
     }
 
     @Test
-    public void job5ResourcesAreFoundByName() throws Exception {
+    public void resourcesAreFoundByName() throws Exception {
         NAZARASDK.init(app, map());
         assertEquals(R.string.app_name, NAZARASDK.Resource.getApplicationResourceId("app_name", "string"));
         assertEquals(0, NAZARASDK.Resource.getApplicationResourceId("t4_absent", "string"));
@@ -233,7 +233,7 @@ public class NAZARASDKTest {
     }
 
     @Test
-    public void job6ChangeBaseUrlMovesLaterRequests() throws Exception {
+    public void changeBaseUrlMovesLaterRequests() throws Exception {
         BackendServer second = new BackendServer();
         String secondUrl = second.start();
         try {
@@ -256,7 +256,7 @@ public class NAZARASDKTest {
     }
 
     @Test
-    public void job7AppConfigIsStoredParsedAndApplied() throws Exception {
+    public void appConfigIsStoredParsedAndApplied() throws Exception {
         NAZARASDK.init(app, map());
         String json = "{\"game\":{\"level\":3,\"speed\":2.5},"
                 + "\"ad\":{\"incentive\":[{\"name\":\"ADMOB\",\"enable\":true,\"key\":\"am-7\"}]},"
@@ -274,7 +274,7 @@ public class NAZARASDKTest {
     }
 
     @Test
-    public void job8LocalRecordsAreReadWrittenAndKeptAcrossInit() throws Exception {
+    public void localRecordsAreReadWrittenAndKeptAcrossInit() throws Exception {
         ShadowBuild.setModel("T4-Phone");
         ShadowBuild.setManufacturer("T4-Maker");
         shadowOf(phone()).setNetworkOperator("310260");
@@ -320,7 +320,7 @@ public class NAZARASDKTest {
     }
 
     @Test
-    public void job11BuildersMakeJsonAndDecorationIsKept() throws Exception {
+    public void buildersMakeJsonAndDecorationIsKept() throws Exception {
         NAZARASDK.init(app, map());
         JSONObject event = NAZARASDK.Event.getEventBuilder().setEventName("level_up").addAttribute("level", "7").build();
         assertEquals("level_up", event.getString("name"));
@@ -352,7 +352,7 @@ public class NAZARASDKTest {
     }
 
     @Test
-    public void job14AnalyticsReachFlurryTreasureDataAndRocq() throws Exception {
+    public void analyticsReachFlurryTreasureDataAndRocq() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         NAZARASDK.init(app, map());
         NAZARASDK.Analytics.enable(new ArrayList<>(Arrays.asList(type("FLURRY", "fk-14", null, null),

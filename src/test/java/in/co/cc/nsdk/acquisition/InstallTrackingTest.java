@@ -41,7 +41,7 @@ public class InstallTrackingTest {
         NAZARASDK.Acquisition.NordedexInstallTacking.init(told::add);
     }
 
-    /** Job 13: a referrer broadcast arriving as the game starts is stored, told, sent and logged. */
+    /** A referrer broadcast arriving as the game starts is stored, told, sent and logged. */
     @Test
     public void referrerIsStoredToldSentAndLogged() throws Exception {
         referrer("utm_source=google&utm_medium=cpc&utm_campaign=spring");
@@ -92,7 +92,7 @@ public class InstallTrackingTest {
     }
 
     /**
-     * Job 13 with no referrer: the first launch sends the UNKNOWN reports once (the push path turns
+     * With no referrer: the first launch sends the UNKNOWN reports once (the push path turns
      * the source flag on); a referrer that arrives later is sent and logged with its utm values.
      */
     @Test

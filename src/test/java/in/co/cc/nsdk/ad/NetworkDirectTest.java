@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import seventynine.sdk.DisplayAds;
 
 /**
- * Job 16: each ad network used directly through NAZARASDK.Mediation.&lt;Net&gt;, switched on by an
+ * Each ad network used directly through NAZARASDK.Mediation.&lt;Net&gt;, switched on by an
  * app config, reports load, show, reward and close to its own callbacks ("method=Action").
  */
 @RunWith(RobolectricTestRunner.class)

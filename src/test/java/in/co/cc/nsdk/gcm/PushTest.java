@@ -52,7 +52,7 @@ public class PushTest {
         return shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
-    /** Job 12: a push reaches the registered listener with its type, sender and data, and no notification. */
+    /** A push reaches the registered listener with its type, sender and data, and no notification. */
     @Test
     public void pushReachesRegisteredListener() {
         final List<Object[]> got = new ArrayList<>();
@@ -69,7 +69,7 @@ public class PushTest {
         assertTrue(notifications().isEmpty());
     }
 
-    /** Job 12: without a listener a push becomes a notification decorated as saved (app label before). */
+    /** Without a listener a push becomes a notification decorated as saved (app label before). */
     @Test
     public void pushWithoutListenerShowsSavedDecoration() {
         push("1234", "first");
@@ -90,7 +90,7 @@ public class PushTest {
     }
 
     /**
-     * Job 12: the push entry of the app config makes enableGCMNotification obtain and cache the
+     * The push entry of the app config makes enableGCMNotification obtain and cache the
      * registration id and send the first-launch report with it; the next launch registers again
      * but sends no report.
      */

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: backend calls with an observer, and the token refresh behind them. */
+/** Backend calls with an observer, and the token refresh behind them. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendCallsTest {
     @Rule

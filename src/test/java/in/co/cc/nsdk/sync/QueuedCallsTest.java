@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 10: queued calls, sent by SyncService. */
+/** Queued calls, sent by SyncService. */
 @RunWith(RobolectricTestRunner.class)
 public class QueuedCallsTest {
     @Rule
