@@ -66,7 +66,7 @@ public class CheckPermission {
                     if (perms.length > 0 && context instanceof Activity) {
                         try {
                             if(context instanceof Activity) {
-                                ActivityCompat.requestPermissions((Activity) context, perms, REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
+                                ActivityCompat.requestPermissions(context, perms, REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

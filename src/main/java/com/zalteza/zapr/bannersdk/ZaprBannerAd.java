@@ -35,6 +35,7 @@ import android.widget.RelativeLayout;
 import com.zalteza.zapr.bannersdk.net.BannerAdResponse;
 import com.zalteza.zapr.bannersdk.net.BannerAdResponseParser;
 import com.zalteza.zapr.basesdk.Constants;
+import com.zalteza.zapr.basesdk.ErrorCodes;
 import com.zalteza.zapr.basesdk.InAppBrowser;
 import com.zalteza.zapr.basesdk.LocationManager;
 import com.zalteza.zapr.basesdk.Log;
@@ -144,9 +145,9 @@ public class ZaprBannerAd extends ViewGroup {
 
                         public void run() {
                             if (mListener != null)
-                                mListener.onFailedToLoadBannerAd(1006, "Error in response parsing");
+                                mListener.onFailedToLoadBannerAd(ErrorCodes.ERROR_IN_RESPONSE_PARSING, "Error in response parsing");
                             if (mInterstitialListener != null)
-                                mInterstitialListener.onFailedToLoadInterstitialAd(1006, "Error in response parsing");
+                                mInterstitialListener.onFailedToLoadInterstitialAd(ErrorCodes.ERROR_IN_RESPONSE_PARSING, "Error in response parsing");
                         }
                     });
                 } else if (adResponse.errorCode >= 0) {
@@ -190,9 +191,9 @@ public class ZaprBannerAd extends ViewGroup {
 
                     public void run() {
                         if (mListener != null)
-                            mListener.onFailedToLoadBannerAd(1005, "Invalid response received");
+                            mListener.onFailedToLoadBannerAd(ErrorCodes.INVALID_RESPONSE_FORMAT, "Invalid response received");
                         if (mInterstitialListener != null)
-                            mInterstitialListener.onFailedToLoadInterstitialAd(1005, "Invalid response received");
+                            mInterstitialListener.onFailedToLoadInterstitialAd(ErrorCodes.INVALID_RESPONSE_FORMAT, "Invalid response received");
                     }
                 });
             }
@@ -708,9 +709,9 @@ public class ZaprBannerAd extends ViewGroup {
 
         } else {
             if (mListener != null)
-                mListener.onFailedToLoadBannerAd(1004, "Mandatory parameters are missing!");
+                mListener.onFailedToLoadBannerAd(ErrorCodes.MISSING_MANDATORY_REQUEST_PARAMETERS, "Mandatory parameters are missing!");
             if (mInterstitialListener != null)
-                mInterstitialListener.onFailedToLoadInterstitialAd(1004, "Mandatory parameters are missing!");
+                mInterstitialListener.onFailedToLoadInterstitialAd(ErrorCodes.MISSING_MANDATORY_REQUEST_PARAMETERS, "Mandatory parameters are missing!");
             Log.e(TAG, "Mandatory parameters are missing!");
         }
     }
@@ -770,7 +771,7 @@ public class ZaprBannerAd extends ViewGroup {
             request.postData = jsonObject.toString();
         }
 
-        ScheduledThreadPoolExecutor executor = (ScheduledThreadPoolExecutor) RequestPoolExecutor.getExecutor();
+        ScheduledThreadPoolExecutor executor = RequestPoolExecutor.getExecutor();
         NetworkRequestWorker adRequestTask = new NetworkRequestWorker(request, mNetworkListener);
         // Once the shared executor is shut down the request is dropped, and no listener callback
         // fires for it.
@@ -969,9 +970,9 @@ public class ZaprBannerAd extends ViewGroup {
          */
         if (adResponse == null || TextUtils.isEmpty(adResponse.adm)) {
             if (mListener != null)
-                mListener.onFailedToLoadBannerAd(1011, "Invalid or empty creative received");
+                mListener.onFailedToLoadBannerAd(ErrorCodes.INVALID_CREATIVE, "Invalid or empty creative received");
             if (mInterstitialListener != null)
-                mInterstitialListener.onFailedToLoadInterstitialAd(1011, "Invalid or empty creative received");
+                mInterstitialListener.onFailedToLoadInterstitialAd(ErrorCodes.INVALID_CREATIVE, "Invalid or empty creative received");
             return;
         }
         displayAd();
@@ -1075,7 +1076,7 @@ public class ZaprBannerAd extends ViewGroup {
     }
 
     private synchronized void fireImpressionTrackers() {
-        ScheduledThreadPoolExecutor executor = (ScheduledThreadPoolExecutor) RequestPoolExecutor.getExecutor();
+        ScheduledThreadPoolExecutor executor = RequestPoolExecutor.getExecutor();
         if (adResponse != null && adResponse.impressionTrackers != null && adResponse.impressionTrackers.size() > 0) {
             for (String url : adResponse.impressionTrackers) {
                 if (!executor.isShutdown()) {
@@ -1091,7 +1092,7 @@ public class ZaprBannerAd extends ViewGroup {
     }
 
     private synchronized void fireClickTrackers() {
-        ScheduledThreadPoolExecutor executor = (ScheduledThreadPoolExecutor) RequestPoolExecutor.getExecutor();
+        ScheduledThreadPoolExecutor executor = RequestPoolExecutor.getExecutor();
         if (adResponse != null && adResponse.clickTrackers != null && adResponse.clickTrackers.size() > 0) {
             for (String url : adResponse.clickTrackers) {
                 if (!executor.isShutdown()) {

@@ -44,8 +44,8 @@ public class ZaprInterstitialAd extends ZaprBannerAd {
     }
 
     @Override
-    public void setInterstitialAdEventListener(ZaprInterstitialAdEventListener mInterstitialAdEventListener) {
-        super.setInterstitialAdEventListener(mInterstitialAdEventListener);
+    public void setInterstitialAdEventListener(ZaprInterstitialAdEventListener listener) {
+        super.setInterstitialAdEventListener(listener);
     }
 
     public int getInterstitialAdBackgroundColor() {

@@ -130,9 +130,7 @@ public class LocationManager implements GoogleApiClient.ConnectionCallbacks, Goo
             return null;
         }
 
-        LocationValue result = Util.getLocationFromCache(context);
-
-        return result;
+        return Util.getLocationFromCache(context);
     }
 
     @Override
