@@ -190,23 +190,23 @@ public class IronsrcManager {
             }
 
             @Override
-            public void onVideoAvailabilityChanged(boolean b) {
-                MyLog("Ironsrc onVideoAvailabilityChanged " + b);
+            public void onVideoAvailabilityChanged(boolean available) {
+                MyLog("Ironsrc onVideoAvailabilityChanged " + available);
 
                 // Mirrors the SDK's availability flag. The reported action is "Loaded" for true
                 // and "Fail to Load" for false.
-                isAdLoaded = b;
+                isAdLoaded = available;
 
                 if (videoCallback != null) {
                     HashMap<String, String> mPar = new HashMap<>();
                     mPar.put("Ad Network", "IronSource");
-                    if (b) {
+                    if (available) {
                         mPar.put("Action", "Loaded");
                     } else {
                         mPar.put("Action", "Fail to Load");
                     }
                     mPar.put("Ad type", "Video");
-                    videoCallback.onVideoAvailabilityChanged(mPar, b);
+                    videoCallback.onVideoAvailabilityChanged(mPar, available);
                 }
             }
 
@@ -592,9 +592,9 @@ public class IronsrcManager {
     /**
      * Logs at error level, and only when enable was called with is_debug true.
      */
-    private void MyLog(String string) {
+    private void MyLog(String message) {
         if (this.debug) {
-            Log.e("Ironsrc", string);
+            Log.e("Ironsrc", message);
         }
     }
 

@@ -10,7 +10,7 @@ public interface IronsrcVideoCallback {
     public void onRewardedVideoRequestSend(HashMap<String, String> mPar);
     public void onRewardedVideoInitFail(HashMap<String, String> mPar);
     public void onRewardedVideoAdClosed(HashMap<String, String> mPar);
-    public void onVideoAvailabilityChanged(HashMap<String, String> mPar, boolean b);
+    public void onVideoAvailabilityChanged(HashMap<String, String> mPar, boolean available);
     public void onVideoStart(HashMap<String, String> mPar);
     public void onVideoEnd(HashMap<String, String> mPar);
     public void onRewardedVideoAdRewarded(HashMap<String, String> mPar);

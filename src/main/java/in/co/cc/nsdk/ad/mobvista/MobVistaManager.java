@@ -414,12 +414,12 @@ public class MobVistaManager {
 		ImageView iv = ((ImageView) MyDialog.findViewById(ViewUtil.getResId(
 				sInstance.mContext, "imageView_campaign", "id")));
 
-		Drawable source2 = getCachedDrawable();
+		Drawable source = getCachedDrawable();
 
 		// A copy from the constant state keeps the view's image independent of the cached
 		// drawable, which is cleared next.
-		Drawable copy2 = source2.getConstantState().newDrawable();
-		iv.setImageDrawable(copy2);
+		Drawable copy = source.getConstantState().newDrawable();
+		iv.setImageDrawable(copy);
 
 		sInstance.setCachedDrawable(null); // Assign null to free memory
 

@@ -116,7 +116,7 @@ public class PokktAdsManager {
             }
 
             @Override
-            public void onAdCachingCompleted(AdConfig adConfig, float v) {
+            public void onAdCachingCompleted(AdConfig adConfig, float reward) {
                 MyLog("onAdCachingCompleted ");
                 isAdLoaded = true;
                 if (callback != null) {
@@ -201,7 +201,7 @@ public class PokktAdsManager {
             }
 
             @Override
-            public void onAdGratified(AdConfig adConfig, float v) {
+            public void onAdGratified(AdConfig adConfig, float reward) {
                 MyLog("onAdGratified");
                 if (callback != null&& sInstance.add_priority ==-1) {
                     HashMap<String, String> params = new HashMap<>();
@@ -285,23 +285,23 @@ public class PokktAdsManager {
         /**
          * Unknown values fall back to "mid", the same as MID (0).
          */
-        public static String getAdTypeString(int i) {
-            String s = "mid";
-            switch (i) {
-                case 0:
-                    s = "mid";
+        public static String getAdTypeString(int type) {
+            String adType = "mid";
+            switch (type) {
+                case MID:
+                    adType = "mid";
                     break;
-                case 1:
-                    s = "native";
+                case NATIVE:
+                    adType = "native";
                     break;
-                case 2:
-                    s = "audio";
+                case AUDIO:
+                    adType = "audio";
                     break;
                 default:
-                    s = "mid";
+                    adType = "mid";
                     break;
             }
-            return s;
+            return adType;
         }
     }
 

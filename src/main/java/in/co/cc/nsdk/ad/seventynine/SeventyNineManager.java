@@ -85,7 +85,7 @@ public class SeventyNineManager {
      * sending new request events.
      */
     public boolean init(final Activity activity, SeventyNineVideoCallback videoCallback, SeventyNineCallback adsCallback) {
-        boolean flag = false;
+        boolean success = false;
         if (activity != null && isEnabled()) {
             mContext = activity;
         } else {
@@ -137,12 +137,12 @@ public class SeventyNineManager {
                 map.put("Ad type", "Interstitial");
                 sInstance.adsCallback.onAdRequestSend(map);
             }
-            flag = true;
+            success = true;
         } else {
-            flag = true;
+            success = true;
         }
 
-        return flag;
+        return success;
     }
 
     private void setCallback() {

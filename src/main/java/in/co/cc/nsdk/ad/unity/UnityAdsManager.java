@@ -158,7 +158,7 @@ public class UnityAdsManager {
             }
 
             @Override
-            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
                 sInstance.isAdLoaded = false;
                 HashMap<String, String> params;
                 if(callback!=null){
@@ -167,10 +167,10 @@ public class UnityAdsManager {
                     params.put("Action","Failed to load");
                     params.put("Ad type","Video");
                     // The SDK message is stored as given. HashMap accepts a null value.
-                    params.put("Error Msg", s);
+                    params.put("Error Msg", message);
                     callback.onUnityAdsError(params);
                 }
-                MyLog("onUnityAdsError " + s+" unityAdsError "+unityAdsError);
+                MyLog("onUnityAdsError " + message+" unityAdsError "+unityAdsError);
             }
         };
     }
@@ -256,9 +256,9 @@ public class UnityAdsManager {
     /**
      * Writes at error level, and only when debug is on.
      */
-    public void MyLog(String string) {
+    public void MyLog(String message) {
         if (debug) {
-            Log.e("UnityAdsManager", "==== " + string);
+            Log.e("UnityAdsManager", "==== " + message);
         }
     }
 
@@ -273,13 +273,13 @@ public class UnityAdsManager {
         public static String getAdTypeString(int type) {
             String adtype = "mid";
             switch (type) {
-                case 0:
+                case MID:
                     adtype = "mid";
                     break;
-                case 1:
+                case NATIVE:
                     adtype = "native";
                     break;
-                case 2:
+                case AUDIO:
                     adtype = "audio";
                     break;
             }

@@ -58,8 +58,8 @@ public class VideoAdManager {
             }
 
             @Override
-            public void onVideoAvailabilityChanged(HashMap<String, String> mPar, boolean b) {
-                if (b) listener.onDownloadCompleted();
+            public void onVideoAvailabilityChanged(HashMap<String, String> mPar, boolean available) {
+                if (available) listener.onDownloadCompleted();
             }
 
             @Override

@@ -52,13 +52,13 @@ public class ZaprAdsManager {
 		public static String getAdTypeString(int ads_type) {
 			String strType = "mid";
 			switch (ads_type) {
-			case 0:
+			case MID:
 				strType = "mid";
 				break;
-			case 1:
+			case NATIVE:
 				strType = "native";
 				break;
-			case 2:
+			case AUDIO:
 				strType = "audio";
 				break;
 
@@ -308,10 +308,10 @@ public class ZaprAdsManager {
 			}
 
 			@Override
-			public void onAdReady(VideoAdResponse videoAdResponse, String string) {
+			public void onAdReady(VideoAdResponse videoAdResponse, String adUnitId) {
 
 				// videoAdResponse is dereferenced here, so the SDK must pass a non-null response.
-				MyLog("onAdReady " + videoAdResponse.errorCode +" string "+ string);
+				MyLog("onAdReady " + videoAdResponse.errorCode +" string "+ adUnitId);
 
 				isZaprVidAvailable = true;
 				if(videoCallback != null) {
@@ -584,8 +584,8 @@ public class ZaprAdsManager {
 	/**
 	 * Logs at error level, and only when debug was passed to enable().
 	 */
-	private void MyLog(String str) {
-		if(debug) android.util.Log.e("Zapr",str);
+	private void MyLog(String message) {
+		if(debug) android.util.Log.e("Zapr",message);
 	}
 
 	public void onResume() {
