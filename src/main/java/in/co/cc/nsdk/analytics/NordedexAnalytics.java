@@ -170,11 +170,11 @@ public class NordedexAnalytics {
                 if (at.reference != null
                         && at.name.equalsIgnoreCase("TREASUREDATA")) {
                     if (map == null) {
-                        final Map<String, String> map1 = new HashMap<String, String>();
-                        map1.put("eventName", eventId);
-                        final HashMap<String, Object> map2 = new HashMap<String, Object>();
-                        for (final Map.Entry<String, String> entry : map1.entrySet()) {
-                            map2.put(entry.getKey(), entry.getValue());
+                        final Map<String, String> eventMap = new HashMap<String, String>();
+                        eventMap.put("eventName", eventId);
+                        final HashMap<String, Object> params = new HashMap<String, Object>();
+                        for (final Map.Entry<String, String> entry : eventMap.entrySet()) {
+                            params.put(entry.getKey(), entry.getValue());
                         }
                         String defaultTableName = getTDTableName("TREASUREDATA");
                         if (localdnaTable != null && !localdnaTable.equals("")) {
@@ -184,22 +184,22 @@ public class NordedexAnalytics {
                         // This goes through the fan-out logEvent(table, map), so every provider
                         // receives it. Only TreasureData acts on it, and each TREASUREDATA entry
                         // repeats it.
-                        logEvent(defaultTableName, map2);
+                        logEvent(defaultTableName, params);
                     } else {
                         // Writes into the caller's map and replaces any existing "eventName". If
                         // the map can't be modified, it throws and the catch below swallows the
                         // whole call.
                         map.put("eventName", eventId);
-                        final HashMap<String, Object> map3 = new HashMap<String, Object>();
-                        for (final Map.Entry<String, String> entry2 : map.entrySet()) {
-                            map3.put(entry2.getKey(), entry2.getValue());
+                        final HashMap<String, Object> params = new HashMap<String, Object>();
+                        for (final Map.Entry<String, String> entry : map.entrySet()) {
+                            params.put(entry.getKey(), entry.getValue());
                         }
                         String defaultTableName = getTDTableName("TREASUREDATA");
                         if (localdnaTable != null && !localdnaTable.equals("")) {
                             defaultTableName = localdnaTable;
                         }
                         NLog.e("TreasureDATA :: defaultTableName :: " + defaultTableName);
-                        logEvent(defaultTableName, map3);
+                        logEvent(defaultTableName, params);
                     }
                 }
             }
@@ -224,30 +224,30 @@ public class NordedexAnalytics {
                 }
                 if (at.name.equalsIgnoreCase("TREASUREDATA")) {
                     if (map == null) {
-                        final Map<String, String> map1 = new HashMap<String, String>();
-                        map1.put("eventName", eventId);
-                        final HashMap<String, Object> map2 = new HashMap<String, Object>();
-                        for (final Map.Entry<String, String> entry : map1.entrySet()) {
-                            map2.put(entry.getKey(), entry.getValue());
+                        final Map<String, String> eventMap = new HashMap<String, String>();
+                        eventMap.put("eventName", eventId);
+                        final HashMap<String, Object> params = new HashMap<String, Object>();
+                        for (final Map.Entry<String, String> entry : eventMap.entrySet()) {
+                            params.put(entry.getKey(), entry.getValue());
                         }
                         String defaultTableName = getTDTableName("TREASUREDATA");
                         if (localdnaTable != null && !TextUtils.isEmpty(localdnaTable)) {
                             defaultTableName = localdnaTable;
                         }
                         NLog.e("TreasureDATA :: defaultTableName :: " + defaultTableName);
-                        logEvent(defaultTableName, map2);
+                        logEvent(defaultTableName, params);
                     } else {
                         map.put("eventName", eventId);
-                        final HashMap<String, Object> map3 = new HashMap<String, Object>();
-                        for (final Map.Entry<String, String> entry2 : map.entrySet()) {
-                            map3.put(entry2.getKey(), entry2.getValue());
+                        final HashMap<String, Object> params = new HashMap<String, Object>();
+                        for (final Map.Entry<String, String> entry : map.entrySet()) {
+                            params.put(entry.getKey(), entry.getValue());
                         }
                         String defaultTableName = getTDTableName("TREASUREDATA");
                         if (localdnaTable != null && !TextUtils.isEmpty(localdnaTable)) {
                             defaultTableName = localdnaTable;
                         }
                         NLog.e("TreasureDATA :: defaultTableName :: " + defaultTableName);
-                        logEvent(defaultTableName, map3);
+                        logEvent(defaultTableName, params);
                     }
                 } else if (at.name.equalsIgnoreCase("FLURRY")) {
                     if (map != null) {
@@ -382,35 +382,35 @@ public class NordedexAnalytics {
      * Same lookup rules as getAnalyticsKey, applied to TDdbName.
      */
     public String getTDDatabaseName(String key) {
-        String appKey = "";
+        String dbName = "";
         if (mAnalyticsProviders == null || mAnalyticsProviders.size() <= 0) {
-            return appKey;
+            return dbName;
         }
 
         for (int i = 0; i < mAnalyticsProviders.size(); i++) {
             if (key.equalsIgnoreCase(mAnalyticsProviders.get(i).name)) {
-                appKey = mAnalyticsProviders.get(i).TDdbName;
+                dbName = mAnalyticsProviders.get(i).TDdbName;
                 break;
             }
         }
-        return appKey;
+        return dbName;
     }
 
     /**
      * Same lookup rules as getAnalyticsKey, applied to TDtableName.
      */
     public String getTDTableName(String key) {
-        String appKey = "";
+        String tableName = "";
         if (mAnalyticsProviders == null || mAnalyticsProviders.size() <= 0) {
-            return appKey;
+            return tableName;
         }
 
         for (int i = 0; i < mAnalyticsProviders.size(); i++) {
             if (key.equalsIgnoreCase(mAnalyticsProviders.get(i).name)) {
-                appKey = mAnalyticsProviders.get(i).TDtableName;
+                tableName = mAnalyticsProviders.get(i).TDtableName;
                 break;
             }
         }
-        return appKey;
+        return tableName;
     }
 }

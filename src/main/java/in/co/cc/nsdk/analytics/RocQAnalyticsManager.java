@@ -76,8 +76,7 @@ public class RocQAnalyticsManager extends AnalyticsCommon
 	{
 		this.mContext = context;
 		DeviceModel deviceModel = DeviceManager.getsInstance(context).getDevice();
-		String IMEI = deviceModel.imei;
-		this.mIMEIData = IMEI;
+		this.mIMEIData = deviceModel.imei;
 	}
 
 	/**
@@ -172,17 +171,17 @@ public class RocQAnalyticsManager extends AnalyticsCommon
 	{
 		try
 		{
-			JSONObject obj = new JSONObject();
-			Set<Map.Entry<String, String>> ss = map.entrySet();
-			Iterator<Map.Entry<String, String>> it = ss.iterator();
+			JSONObject properties = new JSONObject();
+			Set<Map.Entry<String, String>> entries = map.entrySet();
+			Iterator<Map.Entry<String, String>> it = entries.iterator();
 			while(it.hasNext())
 			{
-				Map.Entry<String, String> maps = it.next();
-				String key = maps.getKey();
-				String value = maps.getValue();
-				obj.put(key, value);
+				Map.Entry<String, String> entry = it.next();
+				String key = entry.getKey();
+				String value = entry.getValue();
+				properties.put(key, value);
 			}
-			RocqAnalytics.trackEvent(dbTableName, new ActionProperties(obj));
+			RocqAnalytics.trackEvent(dbTableName, new ActionProperties(properties));
 		}
 		catch(Exception e)
 		{

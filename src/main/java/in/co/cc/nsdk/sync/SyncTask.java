@@ -107,7 +107,7 @@ public class SyncTask implements NetworkObserver {
     }
 
     //all request response up till now success or failure have been obtained
-    private void allNetWorkOperationsCompletedCloset() {
+    private void allNetWorkOperationsCompleted() {
         NLog.i("allNetWorkOperationsCompletedLook");
         isSyncing = false;
         if(!allRequestSucceeded) {

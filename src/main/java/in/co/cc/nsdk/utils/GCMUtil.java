@@ -31,9 +31,9 @@ public class GCMUtil {
             return;
 
         }
-        int isGoogleService = GooglePlayServicesUtil.isGooglePlayServicesAvailable(c);
+        int playServicesStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(c);
         // Only SERVICE_MISSING stops here; other non-success results still attempt registration.
-        if (isGoogleService == ConnectionResult.SERVICE_MISSING) {
+        if (playServicesStatus == ConnectionResult.SERVICE_MISSING) {
             observer.onGCMIdObtained(false, "Play service not installed");
             return;
         }
@@ -63,8 +63,8 @@ public class GCMUtil {
         return resultToReturn;
     }
 
-    private static void registerInBackground(GoogleCloudMessaging c, Context context, String senderId, GCMIdObserver observer) {
-        new GCMRegistrationTask(c, context, senderId, observer).execute();
+    private static void registerInBackground(GoogleCloudMessaging gcm, Context context, String senderId, GCMIdObserver observer) {
+        new GCMRegistrationTask(gcm, context, senderId, observer).execute();
     }
 
     private static class GCMRegistrationTask extends AsyncTask<Object, Void, String> {
@@ -74,9 +74,9 @@ public class GCMUtil {
         private GCMIdObserver mObserver;
         private String mId;
 
-        public GCMRegistrationTask(GoogleCloudMessaging c, Context context, String senderId, GCMIdObserver observer) {
+        public GCMRegistrationTask(GoogleCloudMessaging gcm, Context context, String senderId, GCMIdObserver observer) {
             super();
-            mGcm = c;
+            mGcm = gcm;
             mContext = context;
             mObserver = observer;
             mId = senderId;
