@@ -177,10 +177,8 @@ public class NAZARASDK {
                         });
                     }
 
-                    // The map is re-bound to a final local so that the anonymous Runnable can
-                    // capture it. It is the same map instance, not a copy, so later changes to
+                    // The Runnable captures the map itself, not a copy, so later changes to
                     // referrerMap would show in the delayed events.
-                    final HashMap<String, String> temp = referrerMap;
                     // new Handler() binds to the Looper of the thread running this callback, so
                     // that thread must have one. The three analytics calls then run on that thread
                     // 7000 ms later.
@@ -188,9 +186,9 @@ public class NAZARASDK {
                     h.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Analytics.FlurryLogEvent("sdk_install_referrer" , temp);
-                            Analytics.TDLogEvent("sdk_install_referrer", temp);
-                            Analytics.RocQ.trackEvent("sdk_install_referrer", temp);
+                            Analytics.FlurryLogEvent("sdk_install_referrer" , referrerMap);
+                            Analytics.TDLogEvent("sdk_install_referrer", referrerMap);
+                            Analytics.RocQ.trackEvent("sdk_install_referrer", referrerMap);
                         }
                     }, 7000);
 
@@ -224,15 +222,13 @@ public class NAZARASDK {
                         }
                     });
 
-                    final HashMap<String, String> temp = unknownReferrerMap;
-
                     Handler h = new Handler();
                     h.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Analytics.FlurryLogEvent("sdk_install_referrer" , temp);
-                            Analytics.TDLogEvent("sdk_install_referrer", temp);
-                            Analytics.RocQ.trackEvent("sdk_install_referrer", temp);
+                            Analytics.FlurryLogEvent("sdk_install_referrer" , unknownReferrerMap);
+                            Analytics.TDLogEvent("sdk_install_referrer", unknownReferrerMap);
+                            Analytics.RocQ.trackEvent("sdk_install_referrer", unknownReferrerMap);
                         }
                     }, 7000);
 
@@ -262,9 +258,9 @@ public class NAZARASDK {
 
     private void storeMccMnc(){
         String mcc = DeviceManager.getsInstance(mContext).getMcc(), mnc = DeviceManager.getsInstance(mContext).getMnc();
-        int [] str = null == mcc ? null : new int[]{Integer.parseInt(mcc), Integer.parseInt(mnc)};
-        if (null != str) {
-            String val = TelcoModel.getEntireLineFromMccMnc(str[0], str[1]);
+        int [] mccMnc = null == mcc ? null : new int[]{Integer.parseInt(mcc), Integer.parseInt(mnc)};
+        if (null != mccMnc) {
+            String val = TelcoModel.getEntireLineFromMccMnc(mccMnc[0], mccMnc[1]);
             SPManager.getInstance(sInstance.getContext()).initialSaveMCCMNC(val);
         }
     }
@@ -512,9 +508,7 @@ public class NAZARASDK {
         public static String getCurrentDate() {
             Calendar c = Calendar.getInstance();
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-            String formattedDate = df.format(c.getTime());
-
-            return formattedDate;
+            return df.format(c.getTime());
         }
 
         /**
@@ -524,9 +518,7 @@ public class NAZARASDK {
         public static String getCurrentTime() {
             Calendar c = Calendar.getInstance();
             SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
-            String formattedTime = df.format(c.getTime());
-
-            return formattedTime;
+            return df.format(c.getTime());
         }
 
         /**
@@ -567,8 +559,8 @@ public class NAZARASDK {
         public static void setLifeTimeSessionNumber() {
             try {
                 if (sInstance.mContext != null) {
-                    String s1 = sInstance.mContext.getPackageName();
-                    SharedPreferences sharedpreferences = sInstance.mContext.getSharedPreferences("nsdk_lifetime_session_"  + s1, Context.MODE_PRIVATE);
+                    String packageName = sInstance.mContext.getPackageName();
+                    SharedPreferences sharedpreferences = sInstance.mContext.getSharedPreferences("nsdk_lifetime_session_"  + packageName, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedpreferences.edit();
                     int count = sharedpreferences.getInt("lifetime_session", 0);
                     count++;
@@ -589,8 +581,8 @@ public class NAZARASDK {
             int count=-1;
             try {
                 if (sInstance.mContext != null) {
-                    String s1 = sInstance.mContext.getPackageName();
-                    SharedPreferences sharedpreferences = sInstance.mContext.getSharedPreferences("nsdk_lifetime_session_"  + s1, Context.MODE_PRIVATE);
+                    String packageName = sInstance.mContext.getPackageName();
+                    SharedPreferences sharedpreferences = sInstance.mContext.getSharedPreferences("nsdk_lifetime_session_"  + packageName, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedpreferences.edit();
                     count = sharedpreferences.getInt("lifetime_session", 0);
                 }
@@ -792,8 +784,8 @@ public class NAZARASDK {
                     // instead of 3, so this fallback may produce different text from the first
                     // attempt.
                     try {
-                        Gson gson1 = new Gson();
-                         json =gson1.toJson(game);
+                        Gson plainGson = new Gson();
+                         json =plainGson.toJson(game);
                     }catch (Throwable e1) {
                         try {
                              // As a last resort, the output is whatever toString() gives for the
@@ -1447,18 +1439,18 @@ public class NAZARASDK {
             Persist.updateAppAttributes( Priority.DEFAULT );
         }
 
-        public static void deleteAppAttributes( final DeleteAppObserver deleteAppAttributes ) {
+        public static void deleteAppAttributes( final DeleteAppObserver deleteAppObserver ) {
 
             if( !isInitialized() ) {
 
                 return;
             }
 
-            if(null == deleteAppAttributes) {
+            if(null == deleteAppObserver) {
                 deleteAppAttributes();
             }
             else
-                ApiManager.getsInstance( NAZARASDK.sInstance.getContext() ).deleteAppAttributes( deleteAppAttributes, false, Priority.DEFAULT );
+                ApiManager.getsInstance( NAZARASDK.sInstance.getContext() ).deleteAppAttributes( deleteAppObserver, false, Priority.DEFAULT );
         }
 
         public static void deleteAppAttributes() {
@@ -1701,7 +1693,6 @@ public class NAZARASDK {
                                 ins.put("app_version", Util.getAppVersion());
 
                                 Log.e("NSDK", "===== installTracker size " + ins.size());
-                                final HashMap<String, String> temp = ins;
                                 Api.sendInstallReferrer(ins, new InstallReferrerObserver() {
                                     @Override
                                     public void onInstallReferrerSend(boolean succes, String response) {
@@ -1713,9 +1704,9 @@ public class NAZARASDK {
                                 h.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Analytics.FlurryLogEvent("install_referrer" , temp);
-                                        Analytics.TDLogEvent("install_referrer", temp);
-                                        Analytics.RocQ.trackEvent("install_referrer", temp);
+                                        Analytics.FlurryLogEvent("install_referrer" , ins);
+                                        Analytics.TDLogEvent("install_referrer", ins);
+                                        Analytics.RocQ.trackEvent("install_referrer", ins);
                                     }
                                 }, 7000);
 
@@ -1751,14 +1742,13 @@ public class NAZARASDK {
                                 });
 
 
-                                final HashMap<String, String> temp = installTracker;
                                 Handler h = new Handler();
                                 h.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Analytics.FlurryLogEvent("install_referrer" , temp);
-                                        Analytics.TDLogEvent("install_referrer", temp);
-                                        Analytics.RocQ.trackEvent("install_referrer", temp);
+                                        Analytics.FlurryLogEvent("install_referrer" , installTracker);
+                                        Analytics.TDLogEvent("install_referrer", installTracker);
+                                        Analytics.RocQ.trackEvent("install_referrer", installTracker);
                                     }
                                 }, 7000);
 
@@ -2230,7 +2220,7 @@ public class NAZARASDK {
             public static void showMIDAd(final Activity a, final String zoneid){
                 if( !isInitialized() )
                     return;
-                if (IronsrcManager.getInstance().isAdReadyToShow(a, zoneid, 0)) IronsrcManager.getInstance().showVideo();
+                if (IronsrcManager.getInstance().isAdReadyToShow(a, zoneid, IronsrcManager.AdType.MID)) IronsrcManager.getInstance().showVideo();
             }
         }
 
@@ -2284,7 +2274,7 @@ public class NAZARASDK {
             public static void showMIDAd(final Activity a, final String zoneid){
                 if( !isInitialized() )
                     return;
-                if (ZaprAdsManager.getInstance().isAdReadyToShow(a, zoneid, 0)) ZaprAdsManager.getInstance().showVideo();
+                if (ZaprAdsManager.getInstance().isAdReadyToShow(a, zoneid, ZaprAdsManager.AdType.MID)) ZaprAdsManager.getInstance().showVideo();
             }
 
         }
