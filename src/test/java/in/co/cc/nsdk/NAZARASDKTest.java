@@ -99,7 +99,7 @@ public class NAZARASDKTest {
     public void initStoresParamsOperatorAppliesStoredConfigAndTracksInstall() throws Exception {
         shadowOf(phone()).setNetworkOperator("40410");
         NAZARASDK.init(app, map("GAME", "run"));
-        assertEquals("aid-t4", NAZARASDK.getAllParams().get("DEVIE_ID"));
+        assertEquals("aid-test", NAZARASDK.getAllParams().get("DEVIE_ID"));
         assertEquals("404,10,India,Airtel", PreferenceUtils.getPrefs(app).getString("mcc_mnc", null));
         NAZARASDK.AppConfig.initialSave("{\"analytics\":[{\"name\":\"FLURRY\",\"enable\":true,\"key\":\"fk-1\"}]}");
         assertFalse(NAZARASDK.Analytics.checkEnabled("FLURRY"));
@@ -111,7 +111,7 @@ public class NAZARASDKTest {
         await(() -> server.received(URL.INSTALL_REFERRER).size() == 1);
         JSONObject report = SdkRig.reports().get(0);
         assertEquals("INSTALL_REFERRER_UNKNOWN", report.getString("app_name"));
-        assertEquals("aid-t4", report.getString("android_id"));
+        assertEquals("aid-test", report.getString("android_id"));
     }
 
     @Test
@@ -125,7 +125,7 @@ public class NAZARASDKTest {
         NAZARASDK.clearAllParams();
         assertTrue(NAZARASDK.getAllParams().isEmpty());
         SdkRig.restart();
-        assertEquals(map("DEVIE_ID", "aid-t4"), NAZARASDK.getAllParams());
+        assertEquals(map("DEVIE_ID", "aid-test"), NAZARASDK.getAllParams());
     }
 
     private static String filesText() throws Exception {
@@ -141,14 +141,14 @@ public class NAZARASDKTest {
         NAZARASDK.init(app, map());
         NAZARASDK.Logger.setLogLevel(Log.INFO);
         NAZARASDK.Logger.enableFileLogging(true);
-        NLog.i("t4-kept");
-        NLog.d("t4-dropped");
+        NLog.i("test-kept");
+        NLog.d("test-dropped");
         NAZARASDK.Logger.enableFileLogging(false);
-        NLog.e("t4-after");
+        NLog.e("test-after");
         String text = filesText();
-        assertTrue(text.contains("t4-kept"));
-        assertFalse(text.contains("t4-dropped"));
-        assertFalse(text.contains("t4-after"));
+        assertTrue(text.contains("test-kept"));
+        assertFalse(text.contains("test-dropped"));
+        assertFalse(text.contains("test-after"));
     }
 
     @Test
@@ -158,7 +158,7 @@ public class NAZARASDKTest {
         info.firstInstallTime = System.currentTimeMillis() - (3 * 24 + 1) * 3600000L;
         NAZARASDK.init(app, map());
 
-        assertEquals("aid-t4", NAZARASDK.Util.getUserId());
+        assertEquals("aid-test", NAZARASDK.Util.getUserId());
         PreferenceUtils.setAppId(app, "user-9");
         assertEquals("user-9", NAZARASDK.Util.getUserId());
         assertEquals("4.2.1", NAZARASDK.Util.getAppVersion());
@@ -228,7 +228,7 @@ public class NAZARASDKTest {
     public void resourcesAreFoundByName() throws Exception {
         NAZARASDK.init(app, map());
         assertEquals(R.string.app_name, NAZARASDK.Resource.getApplicationResourceId("app_name", "string"));
-        assertEquals(0, NAZARASDK.Resource.getApplicationResourceId("t4_absent", "string"));
+        assertEquals(0, NAZARASDK.Resource.getApplicationResourceId("test_absent", "string"));
         assertEquals(android.R.string.ok, NAZARASDK.Resource.getSystemResourceId("ok", "string"));
     }
 
@@ -355,23 +355,23 @@ public class NAZARASDKTest {
     public void analyticsReachFlurryTreasureDataAndRocq() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         NAZARASDK.init(app, map());
-        NAZARASDK.Analytics.enable(new ArrayList<>(Arrays.asList(type("FLURRY", "fk-14", null, null),
-                type("TreasureData", "td-14", "db14", "tbl14"), type("ROCQ", null, null, null))));
+        NAZARASDK.Analytics.enable(new ArrayList<>(Arrays.asList(type("FLURRY", "flurry-key", null, null),
+                type("TreasureData", "td-key", "testdb", "testtable"), type("ROCQ", null, null, null))));
         assertTrue(NAZARASDK.Analytics.checkEnabled("treasuredata"));
 
-        NAZARASDK.Analytics.FlurryLogEvent("t4_flurry", map("a", "1"));
-        assertEquals("t4_flurry", last(FlurryAgent.getEvents()).getKey());
+        NAZARASDK.Analytics.FlurryLogEvent("test_flurry", map("a", "1"));
+        assertEquals("test_flurry", last(FlurryAgent.getEvents()).getKey());
         assertEquals(map("a", "1"), last(FlurryAgent.getEvents()).getValue());
-        NAZARASDK.Analytics.TDLogEvent("T4_Td", map("b", "2"));
+        NAZARASDK.Analytics.TDLogEvent("Test_Td", map("b", "2"));
         Map.Entry<String, Map<String, Object>> td = last(TreasureData.getEvents());
-        assertEquals("db14.t4_td", td.getKey());
-        assertEquals("T4_Td", td.getValue().get("eventName"));
+        assertEquals("testdb.test_td", td.getKey());
+        assertEquals("Test_Td", td.getValue().get("eventName"));
         assertEquals("2", td.getValue().get("b"));
-        NAZARASDK.Analytics.RocQ.trackEvent("t4_rocq", map("c", "3"));
-        assertEquals("t4_rocq", last(RocqAnalytics.getEvents()).getKey());
+        NAZARASDK.Analytics.RocQ.trackEvent("test_rocq", map("c", "3"));
+        assertEquals("test_rocq", last(RocqAnalytics.getEvents()).getKey());
         assertEquals("3", last(RocqAnalytics.getEvents()).getValue().getString("c"));
         List<String> results = new ArrayList<>();
-        NAZARASDK.Analytics.logEventWithCallBack("t4_cb", new HashMap<String, Object>(map("d", "4")), new TDCallback() {
+        NAZARASDK.Analytics.logEventWithCallBack("test_cb", new HashMap<String, Object>(map("d", "4")), new TDCallback() {
             @Override
             public void onSuccess() {
                 results.add("ok");
@@ -383,7 +383,7 @@ public class NAZARASDKTest {
             }
         });
         assertEquals(Arrays.asList("ok"), results);
-        assertEquals("db14.t4_cb", last(TreasureData.getEvents()).getKey());
+        assertEquals("testdb.test_cb", last(TreasureData.getEvents()).getKey());
 
         NAZARASDK.Analytics.startSession(a);
         assertTrue(NAZARASDK.Util.getSessionID() != null);
@@ -392,7 +392,7 @@ public class NAZARASDKTest {
         NAZARASDK.Analytics.disableAllAnalytics();
         assertFalse(NAZARASDK.Analytics.isEnabled());
         int flurryEvents = FlurryAgent.getEvents().size();
-        NAZARASDK.Analytics.FlurryLogEvent("t4_off");
+        NAZARASDK.Analytics.FlurryLogEvent("test_off");
         assertEquals(flurryEvents, FlurryAgent.getEvents().size());
     }
 }

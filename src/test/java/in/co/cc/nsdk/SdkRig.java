@@ -62,7 +62,7 @@ public final class SdkRig extends ExternalResource {
     @Override
     protected void before() throws Exception {
         forget();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "aid-t4");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "aid-test");
         NLog.setLogLevel(Log.VERBOSE);
         NLog.enableFileLogging(false);
         Object volley = field(VolleyHelper.class, "sInstance").get(null);

@@ -63,7 +63,7 @@ public class NetworkDirectTest {
             + "'param':{'zoneid_int':'79_INT','zoneid_vid':'79_VID'}},"
             + "{'name':'pokkt','enable':true,'key':'POKKT_ID','key2':'POKKT_SEC','priority':0,'ads_priority':-1,'param':{}}]}}";
 
-    private final List<String> v = new ArrayList<>(), i = new ArrayList<>();
+    private final List<String> videoEvents = new ArrayList<>(), adEvents = new ArrayList<>();
     private Activity a;
 
     @Before
@@ -74,27 +74,27 @@ public class NetworkDirectTest {
     @Test
     public void adMob() {
         assertTrue(Mediation.AdMob.isEnabled());
-        assertTrue(Mediation.AdMob.init(a, rec(AdMobVideoCallback.class, v, "AdMob"), rec(AdMobAdsCallback.class, i, "AdMob")));
+        assertTrue(Mediation.AdMob.init(a, rec(AdMobVideoCallback.class, videoEvents, "AdMob"), rec(AdMobAdsCallback.class, adEvents, "AdMob")));
         idle();
         assertTrue(Mediation.AdMob.isVideoAvailable() && Mediation.AdMob.isAdReady());
         Mediation.AdMob.showVideo();
         idle();
         assertEquals("onRewardedVideoRequestSend=Requested, onRewardedVideoAdLoaded=Loaded, onShowRewardedVideo=ShowVideo, "
                 + "onRewardedVideoStarted=Started, onRewarded=Gratified, onRewardedVideoRequestSend=Requested, "
-                + "onRewardedVideoAdClosed=Closed, onRewardedVideoAdLoaded=Loaded", take(v));
+                + "onRewardedVideoAdClosed=Closed, onRewardedVideoAdLoaded=Loaded", take(videoEvents));
         Mediation.AdMob.showAd();
         idle();
         Mediation.AdMob.showMIDAd(a, "ADMOB_INT");
         idle();
         String shown = ", onAdOpened=Opened, onAdRequestSend=Requested, onAdClosed=Closed, onAdLoaded=Loaded";
-        assertEquals("onAdRequestSend=Requested, onAdLoaded=Loaded, onShowAd=ShowAd" + shown + shown, take(i));
+        assertEquals("onAdRequestSend=Requested, onAdLoaded=Loaded, onShowAd=ShowAd" + shown + shown, take(adEvents));
     }
 
     @Test
     public void ironsrc() {
         assertTrue(Mediation.IronsrcAds.isEnabled());
-        assertTrue(Mediation.IronsrcAds.init(a, rec(IronsrcVideoCallback.class, v, "IronSource"),
-                rec(IronsrcAdsCallback.class, i, "IronSource")));
+        assertTrue(Mediation.IronsrcAds.init(a, rec(IronsrcVideoCallback.class, videoEvents, "IronSource"),
+                rec(IronsrcAdsCallback.class, adEvents, "IronSource")));
         idle();
         assertTrue(Mediation.IronsrcAds.isVideoAvailable() && Mediation.IronsrcAds.isAdReadyToShow(a, "zone", 0)
                 && Mediation.IronsrcAds.isAdReady());
@@ -105,12 +105,12 @@ public class NetworkDirectTest {
         String play = ", onShowRewardedVideo=ShowVideo, onVideoStart=Started, onVideoEnd=Completed, "
                 + "onRewardedVideoAdRewarded=Gratified, onRewardedVideoAdClosed=Closed, onRewardedVideoRequestSend=Requested, "
                 + "onVideoAvailabilityChanged=Loaded";
-        assertEquals("onRewardedVideoRequestSend=Requested, onVideoAvailabilityChanged=Loaded" + play + play, take(v));
+        assertEquals("onRewardedVideoRequestSend=Requested, onVideoAvailabilityChanged=Loaded" + play + play, take(videoEvents));
         Mediation.IronsrcAds.showAd();
         idle();
         assertEquals("onInterstitialRequestSend=Requested, onInterstitialReady=Loaded, onInterstitialShowAd=ShowAd, "
                 + "onInterstitialOpen=Open, onInterstitialClose=Closed, onInterstitialRequestSend=Requested, "
-                + "onInterstitialReady=Loaded", take(i));
+                + "onInterstitialReady=Loaded", take(adEvents));
     }
 
     /**
@@ -120,21 +120,21 @@ public class NetworkDirectTest {
     @Test
     public void adMobInterstitialSwitchedOnAfterInitShowsNothing() throws Exception {
         a = AdKit.open(AdKit.config(AdKit.net("admob", 0, -1)));
-        assertTrue(Mediation.AdMob.init(a, null, rec(AdMobAdsCallback.class, i, "AdMob")));
+        assertTrue(Mediation.AdMob.init(a, null, rec(AdMobAdsCallback.class, adEvents, "AdMob")));
         NAZARASDK.AppConfig.updateParams(AdKit.config(AdKit.net("admob", 0, 0)));
         NAZARASDK.AppConfig.reflectFromAppConfig();
         Mediation.AdMob.showAd();
         Mediation.AdMob.showMIDAd(a, "ADMOB_INT");
         idle();
         assertFalse(Mediation.AdMob.isAdReady());
-        assertEquals("onShowAd=ShowAd", take(i));
+        assertEquals("onShowAd=ShowAd", take(adEvents));
     }
 
     /** The video only: the interstitial is off in the config (ZaprAdsTest loads it from the ad server). */
     @Test
     public void zapr() {
         assertTrue(Mediation.ZaprAds.isEnabled());
-        assertTrue(Mediation.ZaprAds.init(a, rec(ZaprVideoCallback.class, v, "Zapr"), rec(ZaprAdsCallback.class, i, "Zapr")));
+        assertTrue(Mediation.ZaprAds.init(a, rec(ZaprVideoCallback.class, videoEvents, "Zapr"), rec(ZaprAdsCallback.class, adEvents, "Zapr")));
         idle();
         assertTrue(Mediation.ZaprAds.isVideoAvailable() && Mediation.ZaprAds.isAdReadyToShow(a, "zone", 0));
         assertFalse(Mediation.ZaprAds.isAdReady());
@@ -144,35 +144,35 @@ public class NetworkDirectTest {
         idle();
         String play = ", onShowVideo=ShowVideo, onVideoAdStarted=Started, onVideoPlayerCompleted=Complete, "
                 + "onVideoAdFinished=Gratified, onVideoAdRequestSend=Requested, onAdReady=Loaded";
-        assertEquals("onVideoAdRequestSend=Requested, onAdReady=Loaded" + play + play, take(v));
-        assertEquals("", take(i));
+        assertEquals("onVideoAdRequestSend=Requested, onAdReady=Loaded" + play + play, take(videoEvents));
+        assertEquals("", take(adEvents));
     }
 
     /** A video that fails to load is requested again 5 s later. */
     @Test
     public void zaprVideoThatFailsToLoadIsRequestedAgain() throws Exception {
         a = AdKit.open(AdKit.config("{\"name\":\"zaprads\",\"enable\":true,\"key\":\"ZAPR_INT\",\"priority\":0}"));
-        assertTrue(Mediation.ZaprAds.init(a, rec(ZaprVideoCallback.class, v, "Zapr"), null));
+        assertTrue(Mediation.ZaprAds.init(a, rec(ZaprVideoCallback.class, videoEvents, "Zapr"), null));
         idle();
         String failed = "onVideoAdRequestSend=Requested, onVideoAdError=Fail to Load";
-        assertEquals(failed, take(v));
+        assertEquals(failed, take(videoEvents));
         shadowMainLooper().idleFor(Duration.ofMillis(4900));
-        assertEquals("", take(v));
+        assertEquals("", take(videoEvents));
         shadowMainLooper().idleFor(Duration.ofMillis(100));
-        assertEquals(failed, take(v));
+        assertEquals(failed, take(videoEvents));
     }
 
     @Test
     public void unity() throws Exception {
         assertTrue(Mediation.UnityAd.isEnabled());
-        assertTrue(Mediation.UnityAd.init(a, rec(UnityAdsCallback.class, v, "UnityAds")));
+        assertTrue(Mediation.UnityAd.init(a, rec(UnityAdsCallback.class, videoEvents, "UnityAds")));
         idle();
         assertTrue(Mediation.UnityAd.isVideoAvailable());
         Mediation.UnityAd.showVideo();
         idle();
         assertEquals("onUnityAdsRequestSend=Requested, onUnityAdsReady=Loaded, onUnityAdsShow=ShowVideo, "
                 + "onUnityAdsStart=Started, onUnityAdsFinish=Gratified, onUnityAdsClosed=Closed, "
-                + "onUnityAdsRequestSend=Requested, onUnityAdsReady=Loaded", take(v));
+                + "onUnityAdsRequestSend=Requested, onUnityAdsReady=Loaded", take(videoEvents));
 
         // Test ads with an ads_priority other than -10 still start the SDK, only not in its test mode.
         a = AdKit.open(AdKit.config(AdKit.net("unityads", 0, 0)));
@@ -185,9 +185,9 @@ public class NetworkDirectTest {
     @Test
     public void dfp() throws Exception {
         assertTrue(Mediation.DFPVideo.isEnabled());
-        assertTrue(Mediation.DFPVideo.init(a, rec(DFPVideoCallback.class, v, "DFP")));
+        assertTrue(Mediation.DFPVideo.init(a, rec(DFPVideoCallback.class, videoEvents, "DFP")));
         await(Mediation.DFPVideo::isVideoAvailable);
-        DFPErrorListener error = () -> v.add("error");
+        DFPErrorListener error = () -> videoEvents.add("error");
         assertTrue(Mediation.DFPVideo.showVideo(error));
         assertFalse(Mediation.DFPVideo.showVideo(error));
         Activity player = Robolectric.buildActivity(VastVideoActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
@@ -199,13 +199,13 @@ public class NetworkDirectTest {
         await(Mediation.DFPVideo::isVideoAvailable);
         assertEquals("onDFPVideoRequestSend=Requested, onDFPVideoLoaded=Loaded, onShowDFPVideo=ShowVideo, "
                 + "onDFPVideoErrorReceived=Fail to Show, error, onDFPVideoRewarded=Gratified, onDFPVideoClosed=Closed, "
-                + "onDFPVideoRequestSend=Requested, onDFPVideoLoaded=Loaded", take(v));
+                + "onDFPVideoRequestSend=Requested, onDFPVideoLoaded=Loaded", take(videoEvents));
     }
 
     @Test
     public void mobVista() {
         assertTrue(Mediation.MobVistaAd.isEnabled());
-        assertTrue(Mediation.MobVistaAd.init(a, rec(MobVistaCallback.class, i, "MobVista")));
+        assertTrue(Mediation.MobVistaAd.init(a, rec(MobVistaCallback.class, adEvents, "MobVista")));
         idle();
         assertTrue(Mediation.MobVistaAd.isAdReady());
         Mediation.MobVistaAd.showAd();
@@ -218,15 +218,15 @@ public class NetworkDirectTest {
         assertFalse(d.isShowing());
         assertTrue(Mediation.MobVistaAd.isAdReady());
         assertEquals("onAdRequestSend=Requested, onAdLoaded=Loaded, onShowAd=ShowAd, onAdClosed=Closed, "
-                + "onAdRequestSend=Requested, onAdLoaded=Loaded", take(i));
+                + "onAdRequestSend=Requested, onAdLoaded=Loaded", take(adEvents));
     }
 
     /** The ad screen (DisplayAds) plays the zone of each format; 79 reports no "Loaded". */
     @Test
     public void seventyNine() {
         assertTrue(Mediation.SeventyNineAd.isEnabled());
-        assertTrue(Mediation.SeventyNineAd.init(a, rec(SeventyNineVideoCallback.class, v, "SeventyNine"),
-                rec(SeventyNineCallback.class, i, "SeventyNine")));
+        assertTrue(Mediation.SeventyNineAd.init(a, rec(SeventyNineVideoCallback.class, videoEvents, "SeventyNine"),
+                rec(SeventyNineCallback.class, adEvents, "SeventyNine")));
         idle();
         assertTrue(Mediation.SeventyNineAd.isVideoAvailable() && Mediation.SeventyNineAd.isAdReady());
         Mediation.SeventyNineAd.showVideo();
@@ -234,23 +234,23 @@ public class NetworkDirectTest {
         Mediation.SeventyNineAd.showAd();
         Robolectric.buildActivity(DisplayAds.class, shadowOf(a).getNextStartedActivity()).setup();
         assertEquals("onAdRequestSend=Requested, onShowVideo=ShowVideo, onAdStarted=Started, onAdFinished=Gratified, "
-                + "onClose=Closed, onAdRequestSend=Requested", take(v));
+                + "onClose=Closed, onAdRequestSend=Requested", take(videoEvents));
         assertEquals("onAdRequestSend=Requested, onShowAd=ShowAd, onAdStarted=Opened, onClose=Closed, "
-                + "onAdRequestSend=Requested", take(i));
+                + "onAdRequestSend=Requested", take(adEvents));
     }
 
     /** ads_priority -1 in the config makes Pokkt report the reward from its gratified event. */
     @Test
     public void pokkt() {
         assertTrue(Mediation.PokktAd.isEnabled());
-        assertTrue(Mediation.PokktAd.init(a, rec(PokktAdsCallback.class, v, "Pokkt")));
+        assertTrue(Mediation.PokktAd.init(a, rec(PokktAdsCallback.class, videoEvents, "Pokkt")));
         idle();
         assertTrue(Mediation.PokktAd.isVideoAvailable());
         Mediation.PokktAd.showVideo();
         idle();
         assertEquals("onPokktVideoRequestSend=Requested, onAdCachingCompleted=Loaded, onPokktShowVideo=ShowVideo, "
                 + "onAdDisplayed=Started, onAdCompleted=Completed, onAdGratified=Gratified, onAdClosed=Closed, "
-                + "onPokktVideoRequestSend=Requested, onAdCachingCompleted=Loaded", take(v));
+                + "onPokktVideoRequestSend=Requested, onAdCachingCompleted=Loaded", take(videoEvents));
     }
 
     /**
@@ -270,9 +270,9 @@ public class NetworkDirectTest {
         Mediation.SeventyNineAd.showVideo();
         Mediation.SeventyNineAd.showAd();
         Mediation.PokktAd.showVideo();
-        assertFalse(Mediation.DFPVideo.showVideo(() -> v.add("error")));
+        assertFalse(Mediation.DFPVideo.showVideo(() -> videoEvents.add("error")));
         idle();
-        assertEquals("error", take(v));
+        assertEquals("error", take(videoEvents));
         assertFalse(Mediation.AdMob.isVideoAvailable() || Mediation.AdMob.isAdReady() || Mediation.IronsrcAds.isVideoAvailable()
                 || Mediation.IronsrcAds.isAdReady() || Mediation.ZaprAds.isVideoAvailable() || Mediation.UnityAd.isVideoAvailable()
                 || Mediation.DFPVideo.isVideoAvailable() || Mediation.MobVistaAd.isAdReady()

@@ -90,10 +90,10 @@ public class BackendCallsTest {
         assertEquals(0, ok().length());
 
         HashMap<String, String> referrer = new HashMap<>();
-        referrer.put("utm_source", "t5-campaign");
+        referrer.put("utm_source", "test-campaign");
         Api.sendInstallReferrer(referrer, this::got);
         assertEquals("stored", ok().getString("status"));
-        assertTrue(server.received(URL.INSTALL_REFERRER).toString().contains("\"utm_source\":\"t5-campaign\""));
+        assertTrue(server.received(URL.INSTALL_REFERRER).toString().contains("\"utm_source\":\"test-campaign\""));
 
         Notification.pushNotification(new JSONObject().put("title", "Hi"), this::got);
         ok();

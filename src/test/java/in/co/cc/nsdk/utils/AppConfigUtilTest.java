@@ -41,8 +41,8 @@ public class AppConfigUtilTest {
         assertFalse(NAZARASDK.Mediation.ZaprAds.isEnabled());
         assertTrue(NAZARASDK.Analytics.checkEnabled("FLURRY"));
         assertFalse(NAZARASDK.Analytics.checkEnabled("ROCQ"));
-        NAZARASDK.Analytics.FlurryLogEvent("t4_cfg");
-        assertEquals("t4_cfg", FlurryAgent.getEvents().get(FlurryAgent.getEvents().size() - 1).getKey());
+        NAZARASDK.Analytics.FlurryLogEvent("test_cfg");
+        assertEquals("test_cfg", FlurryAgent.getEvents().get(FlurryAgent.getEvents().size() - 1).getKey());
 
         NAZARASDK.AppConfig.updateParams("{\"ad\":{\"incentive\":[{\"name\":\"unityads\",\"enable\":true,\"key\":\"un-c\"}]},"
                 + "\"analytics\":[]}");

@@ -26,6 +26,6 @@ public class PreferenceUtilsTest {
         NAZARASDK.init(app, map("DEVIE_ID", "own-id", "C", "3"));
         NAZARASDK.addParams(map("DEVIE_ID", null, "C", null));
         SdkRig.restart();
-        assertEquals(map("DEVIE_ID", "aid-t4"), NAZARASDK.getAllParams());
+        assertEquals(map("DEVIE_ID", "aid-test"), NAZARASDK.getAllParams());
     }
 }

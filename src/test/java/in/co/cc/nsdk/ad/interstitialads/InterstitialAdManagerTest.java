@@ -22,12 +22,12 @@ public class InterstitialAdManagerTest {
     @Test
     public void reportsTheAdMobInterstitialAndShowsIt() throws Exception {
         Activity a = start(config(net("admob", 0, 0)));
-        InterstitialAdManager w = InterstitialAdManager.getInstance();
-        w.init(a, null);
-        assertFalse(w.isAdAvailable());
+        InterstitialAdManager manager = InterstitialAdManager.getInstance();
+        manager.init(a, null);
+        assertFalse(manager.isAdAvailable());
         after(ads, 0, "onAdLoaded:AdMob");
-        assertTrue(w.isAdAvailable());
-        w.show();
+        assertTrue(manager.isAdAvailable());
+        manager.show();
         assertEquals(List.of("onShowAd:AdMob", "onAdOpened:AdMob", "onClosed:AdMob"), after(ads, 0, "onClosed:AdMob"));
     }
 
@@ -35,15 +35,15 @@ public class InterstitialAdManagerTest {
     public void initHandsItsCallbackTheInterstitialEvents() throws Exception {
         Activity a = open(config(net("admob", 0, 0)));
         List<String> events = new ArrayList<>();
-        InterstitialAdManager w = InterstitialAdManager.getInstance();
-        w.init(a, new InterstitialAdCallBack() {
+        InterstitialAdManager manager = InterstitialAdManager.getInstance();
+        manager.init(a, new InterstitialAdCallBack() {
             public void onClosed() { events.add("closed"); }
             public void onAdClicked() { events.add("clicked"); }
             public void onAdLoaded() { events.add("loaded"); }
             public void onErrorReceived() { events.add("error"); }
         });
-        await(w::isAdAvailable);
-        w.show();
+        await(manager::isAdAvailable);
+        manager.show();
         idle();
         assertEquals(List.of("loaded", "closed", "loaded"), events);
     }

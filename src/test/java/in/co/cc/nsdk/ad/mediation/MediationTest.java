@@ -32,18 +32,18 @@ public class MediationTest {
     @Test
     public void initLoadsEveryNetworkAndShowsThePriorityZeroOnes() throws Exception {
         start(example());
-        List<String> v = new ArrayList<>(), i = new ArrayList<>();
+        List<String> videoEvents = new ArrayList<>(), adEvents = new ArrayList<>();
         for (String n : new String[]{"Pokkt", "Zapr", "SeventyNine", "IronSource", "UnityAds", "AdMob", "DFP"}) {
-            v.add("onAdRequestSend:" + n);
+            videoEvents.add("onAdRequestSend:" + n);
             // SeventyNine's SDK has no load event; its readiness is polled.
-            if (!n.equals("SeventyNine")) v.add("onDownloadCompleted:" + n);
+            if (!n.equals("SeventyNine")) videoEvents.add("onDownloadCompleted:" + n);
         }
         for (String n : new String[]{"Zapr", "SeventyNine", "IronSource", "MobVista", "AdMob"}) {
-            i.add("onAdRequestSend:" + n);
-            if (!n.equals("SeventyNine")) i.add("onAdLoaded:" + n);
+            adEvents.add("onAdRequestSend:" + n);
+            if (!n.equals("SeventyNine")) adEvents.add("onAdLoaded:" + n);
         }
-        after(video, 0, v.toArray(new String[0]));
-        after(ads, 0, i.toArray(new String[0]));
+        after(video, 0, videoEvents.toArray(new String[0]));
+        after(ads, 0, adEvents.toArray(new String[0]));
         assertTrue(NAZARASDK.Mediation.SeventyNineAd.isVideoAvailable());
         assertTrue(NAZARASDK.Mediation.isVideoAvailable() && NAZARASDK.Mediation.isAdReady());
 

@@ -22,12 +22,12 @@ public class VideoAdManagerTest {
     @Test
     public void reportsTheIronsrcVideoAndShowsIt() throws Exception {
         Activity a = start(config(net("ironsrc", 0, -1)));
-        VideoAdManager w = VideoAdManager.getInstance();
-        w.init(a, null);
-        assertFalse(w.isVideoAvailable());
+        VideoAdManager manager = VideoAdManager.getInstance();
+        manager.init(a, null);
+        assertFalse(manager.isVideoAvailable());
         after(video, 0, "onDownloadCompleted:IronSource");
-        assertTrue(w.isVideoAvailable());
-        w.show();
+        assertTrue(manager.isVideoAvailable());
+        manager.show();
         assertEquals(List.of("onShowVideo:IronSource", "onAdStarted:IronSource", "onAdCompleted:IronSource",
                 "onAdFinished:IronSource", "onClosed:IronSource"), after(video, 0, "onClosed:IronSource"));
     }
@@ -36,15 +36,15 @@ public class VideoAdManagerTest {
     public void initHandsItsListenerTheVideoEvents() throws Exception {
         Activity a = open(config(net("ironsrc", 0, -1)));
         List<String> events = new ArrayList<>();
-        VideoAdManager w = VideoAdManager.getInstance();
-        w.init(a, new VideoAdCallBack() {
+        VideoAdManager manager = VideoAdManager.getInstance();
+        manager.init(a, new VideoAdCallBack() {
             public void onDownloadCompleted() { events.add("downloaded"); }
             public void onErrorReceived() { events.add("error"); }
             public void onAdFinished() { events.add("finished"); }
             public void onClosed() { events.add("closed"); }
         });
-        await(w::isVideoAvailable);
-        w.show();
+        await(manager::isVideoAvailable);
+        manager.show();
         idle();
         assertEquals(List.of("downloaded", "finished", "closed", "downloaded"), events);
     }
