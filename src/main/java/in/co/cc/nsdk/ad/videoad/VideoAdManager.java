@@ -89,7 +89,7 @@ public class VideoAdManager {
 
     public boolean isVideoAvailable() {
         if (isInitialized()) {
-            return NAZARASDK.Mediation.IronsrcAds.isAdReadyToShow(mContext, null, 0);
+            return NAZARASDK.Mediation.IronsrcAds.isAdReadyToShow(mContext, null, IronsrcManager.AdType.MID);
         }
         return false;
     }
